@@ -1,0 +1,9 @@
+package com.branenia.youqu.controller;
+
+import com.branenia.youqu.model.ErrorModel;
+
+public interface ResultListener {
+	void onResult(Object resultObj, String tag);
+
+	void onError2(ErrorModel errorModel, String tag);
+}

@@ -1,0 +1,17 @@
+package com.branenia.youqu.util;
+
+/**
+ * 异步事件处理
+ * **/
+public abstract interface TaskCallback {
+
+	public abstract void onStart();
+
+	/**
+	 * Runs on the background thread; its return value goes to onResult.
+	 */
+	public abstract Object doWork(String... params);
+
+	public abstract void onResult(Object result);
+
+}
