@@ -220,7 +220,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 	private void showLoading(boolean show) {
 		if (show) {
 			if (loadingDialog == null) {
-				loadingDialog = LoadingDialog.create(this);
+				loadingDialog = LoadingDialog.createDialog(this);
 			}
 			// Setting the dialog to null on dismiss means the next show creates a new one.
 			loadingDialog.setCancelable(true);
@@ -258,7 +258,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 		} else if ("sort_menu".equals(tag)) {
 			menuChooseLayout.removeAllViews();
 			menuChooseLayout.setVisibility(View.VISIBLE);
-			SortChooseView sortView = new SortChooseView(this,
+			DistanceChooseView2 sortView = new DistanceChooseView2(this,
 					this, sortParam);
 			menuChooseLayout.addView(sortView);
 		} else {
@@ -381,7 +381,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onError(ErrorModel error, String requestTag) {
+	public void onError2(ErrorModel error, String requestTag) {
 		// Stops the refresh or load-more spinner. Errors for a new-list request only show the
 		// toast.
 		if (this.refreshRequestTag.equals(requestTag)) {

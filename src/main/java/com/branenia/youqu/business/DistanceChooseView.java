@@ -78,7 +78,7 @@ public class DistanceChooseView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onStart() {
+	public void onTaskStart() {
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import com.branenia.youqu.main.MainActivity;
 import com.branenia.youqu.main.MainBaseActivity;
 import com.branenia.youqu.model.ErrorModel;
 import com.branenia.youqu.personal.PersonalActivity;
-import com.branenia.youqu.util.BitmapUtil;
+import com.branenia.youqu.util.BitmapUtils;
 import com.branenia.youqu.util.DateUtils;
 import com.branenia.youqu.util.DialogTask;
 import com.branenia.youqu.util.DisplayUtil;
@@ -400,7 +400,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	@Override
 	public Object doWork(String... tags) {
 		bitmap = (Bitmap) resultIntent.getParcelableExtra("data");
-		bitmap = BitmapUtil.zoomBitmap(bitmap, 512, 512);
+		bitmap = BitmapUtils.scaleBitmap(bitmap, 512, 512);
 
 		if (bitmap == null) {
 			return null;

@@ -44,7 +44,7 @@ import com.branenia.youqu.business.BusinessActivity;
 import com.branenia.youqu.componts.HorizontalListView;
 import com.branenia.youqu.componts.LoadingDialog;
 import com.branenia.youqu.componts.MainMenuView;
-import com.branenia.youqu.componts.MaskSharePopupView;
+import com.branenia.youqu.componts.GuideMaskView;
 import com.branenia.youqu.componts.SaveSharedView;
 import com.branenia.youqu.camera.MainAddNewPeopleActivity;
 import com.branenia.youqu.controller.GsonServerController;
@@ -305,7 +305,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	 */
 	private void showLoading() {
 		try {
-			loadingDialog = LoadingDialog.create(this);
+			loadingDialog = LoadingDialog.createDialog(this);
 			loadingDialog.setCancelable(false);
 			loadingDialog.setMessage("");
 			loadingDialog.show();
@@ -521,7 +521,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	 * Any failed request hides all controls, leaving only the scene and the error toast.
 	 */
 	@Override
-	public void onFailure(ErrorModel errorModel, String tag) {
+	public void onError2(ErrorModel errorModel, String tag) {
 		titleBar.setVisibility(View.INVISIBLE);
 		menuButton.setVisibility(View.INVISIBLE);
 		figurePreButton.setVisibility(View.INVISIBLE);
@@ -1051,7 +1051,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	 * messages.
 	 */
 	public void showSharePopup(int maskType) {
-		MaskSharePopupView partView = new MaskSharePopupView(this, maskType,
+		GuideMaskView partView = new GuideMaskView(this, maskType,
 				MainActivity.this);
 		showPopup(partView);
 	}

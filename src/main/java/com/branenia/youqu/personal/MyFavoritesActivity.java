@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.branenia.youqu.R;
-import com.branenia.youqu.adapter.FavoriteAdapter2;
+import com.branenia.youqu.adapter.MyFavoriteAdapter;
 import com.branenia.youqu.business.BusinessDetailActivity;
 import com.branenia.youqu.controller.ResultListener;
 import com.branenia.youqu.controller.StringServerController;
@@ -26,7 +26,7 @@ import com.branenia.youqu.util.ToastUtil;
 public class MyFavoritesActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResultListener {
 
 	private ListView favoriteList;
-	private FavoriteAdapter2 favoriteAdapter;
+	private MyFavoriteAdapter favoriteAdapter;
 	private int userId;
 
 	private String getFavoriteTag = "get_comment_tag";
@@ -61,7 +61,7 @@ public class MyFavoritesActivity extends BaseActivity implements AdapterView.OnI
 	public void onResult(Object result, String tag) {
 		if (getFavoriteTag.equals(tag)) {
 			MyFavorite myMessage = (MyFavorite) result;
-			favoriteAdapter = new FavoriteAdapter2(myMessage.getFavoriteList(), MyFavoritesActivity.this);
+			favoriteAdapter = new MyFavoriteAdapter(myMessage.getFavoriteList(), MyFavoritesActivity.this);
 			favoriteList.setAdapter(favoriteAdapter);
 		}
 	}

@@ -96,7 +96,7 @@ public class SettingActivity extends MainBaseActivity implements
 	 */
 	private void showLoading() {
 		try {
-			loadingDialog = LoadingDialog.create(this);
+			loadingDialog = LoadingDialog.createDialog(this);
 			loadingDialog.setCancelable(true);
 			loadingDialog.setMessage("");
 			loadingDialog.show();

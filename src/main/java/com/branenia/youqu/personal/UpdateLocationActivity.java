@@ -140,7 +140,7 @@ public class UpdateLocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStart() {
+	public void onTaskStart() {
 	}
 
 	@Override

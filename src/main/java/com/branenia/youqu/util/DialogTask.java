@@ -49,7 +49,7 @@ public class DialogTask extends AsyncTask<String, String, Object>
 	}
 
 	/**
-	 * Errors while showing the dialog are ignored, so onStart still runs even if the dialog fails.
+	 * Errors while showing the dialog are ignored, so onTaskStart still runs even if the dialog fails.
 	 */
 	protected void onPreExecute()
 	{
@@ -66,7 +66,7 @@ public class DialogTask extends AsyncTask<String, String, Object>
 		catch (Exception localException)
 		{
 		}
-		this.callback.onStart();
+		this.callback.onTaskStart();
 	}
 
 	protected Object runWork(String... arrayOfString)

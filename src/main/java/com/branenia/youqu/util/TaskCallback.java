@@ -5,7 +5,7 @@ package com.branenia.youqu.util;
  * **/
 public abstract interface TaskCallback {
 
-	public abstract void onStart();
+	public abstract void onTaskStart();
 
 	/**
 	 * Runs on the background thread; its return value goes to onResult.
