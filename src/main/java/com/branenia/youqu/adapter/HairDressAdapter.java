@@ -101,7 +101,7 @@ public class HairDressAdapter extends BaseAdapter {
 	 * Like the constructor, this resets the selection to the item whose id matches, or to -1. It
 	 * does not notify the list.
 	 */
-	public void setItems(List<HairDressModel> items, int id) {
+	public void setData(List<HairDressModel> items, int id) {
 		this.items = items;
 		selectedPosition = -1;
 		for (int i = 0; i < this.items.size(); i++) {
@@ -135,7 +135,7 @@ public class HairDressAdapter extends BaseAdapter {
 	/**
 	 * Decided only by the first item's type; throws if the list is null or empty.
 	 */
-	public boolean isHair() {
+	public boolean isHairList() {
 		if (null == items || items.size() <= 0) {
 			throw new IllegalArgumentException(
 					"HorizontalListAdapter hairOrDress method before mList must not null");

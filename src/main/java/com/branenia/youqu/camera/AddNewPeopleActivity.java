@@ -285,7 +285,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 											new File(imagePath)),
 									AddNewPeopleActivity.this, uploadTag);
 				} else {
-					ToastUtil.showMsgToast(AddNewPeopleActivity.this,
+					ToastUtil.showToast(AddNewPeopleActivity.this,
 							"保存图片失败");
 				}
 				break;
@@ -315,7 +315,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 		if (FileUtils.isSdCardMounted()) {
 			return true;
 		}
-		ToastUtil.showMsgToast(
+		ToastUtil.showToast(
 				AddNewPeopleActivity.this,
 				AddNewPeopleActivity.this
 						.getResources()
@@ -360,7 +360,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	@Override
 	public void onError2(ErrorModel model, String tag) {
 		ToastUtil
-				.showMsgToast(AddNewPeopleActivity.this, model.getErrorMessage());
+				.showToast(AddNewPeopleActivity.this, model.getErrorMessage());
 
 		// Error code 4016 is the one that resets the screen and asks for a new picture; other
 		// errors only show their message.
@@ -442,7 +442,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 							new TypedFile("image/*", new File((String) result)),
 							AddNewPeopleActivity.this, uploadTag);
 		} else {
-			ToastUtil.showMsgToast(AddNewPeopleActivity.this,
+			ToastUtil.showToast(AddNewPeopleActivity.this,
 					"保存图片失败");
 		}
 

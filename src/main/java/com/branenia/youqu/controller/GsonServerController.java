@@ -78,7 +78,7 @@ public class GsonServerController {
      * @param page         第几页
      * @param pageSize     每页的数据条数
      */
-    public void getBusinessList2(String hair_id, String position, String city,
+    public void getBusinessList(String hair_id, String position, String city,
                                 String near_rule, String sort_rule, int page,
                                 int pageSize, final ResultListener listener, final String tag) {
         showLoadingDialog();
@@ -111,12 +111,12 @@ public class GsonServerController {
      * @param page         第几页
      * @param pageSize     每页的数据条数
      */
-    public void getBusinessListNoId2(String position, String city,
+    public void getBusinessListNoId(String position, String city,
                                     String near_rule, String sort_rule, int page,
                                     int pageSize, final ResultListener listener,
                                     final String tag) {
         showLoadingDialog();
-        // Same as getBusinessList2 but without hair_id. Retrofit leaves out a query parameter
+        // Same as getBusinessList but without hair_id. Retrofit leaves out a query parameter
         // whose value is null, so passing null for a filter omits it.
         api.getBusinessListNoId(position, city, near_rule, sort_rule, page, pageSize, "info_list", new MyCallback<BusinessList>() {
 
@@ -143,7 +143,7 @@ public class GsonServerController {
      * @param page         第几页
      * @param pageSize     每页的数据条数
      */
-    public void getBusinessListArea2(String hair_id, String position, String city,
+    public void getBusinessListArea(String hair_id, String position, String city,
                                  String area, String sort_rule, int page,
                                  int pageSize, final ResultListener listener,
                                  final String tag) {
@@ -173,7 +173,7 @@ public class GsonServerController {
      * @param page         第几页
      * @param pageSize     每页的数据条数
      */
-    public void getBusinessListAreaNoId2(String position, String city,
+    public void getBusinessListAreaNoId(String position, String city,
                                         String area, String sort_rule,
                                         int page, int pageSize,
                                         final ResultListener listener,
@@ -299,7 +299,7 @@ public class GsonServerController {
     /**
      * 查询穿衣
      */
-    public void getClothList(int sex, final ResultListener listener,
+    public void getDressList(int sex, final ResultListener listener,
                             final String tag) {
         showLoadingDialog();
         // The value cloth selects clothing from the same endpoint used for hair.

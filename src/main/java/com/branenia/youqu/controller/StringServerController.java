@@ -129,7 +129,7 @@ public class StringServerController {
 		});
 	}
 
-	public void getFirstId2(final ResultListener resultListener, final String tag) {
+	public void getFirstId(final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.getFirstId(new MyCallback<String>() {
 			@Override
@@ -152,7 +152,7 @@ public class StringServerController {
 		});
 	}
 
-	public void getDataById2(String userId,
+	public void getDataById(String userId,
 			final ResultListener resultListener, final String tag,
 			final boolean isObject) {
 		showLoadingDialog();

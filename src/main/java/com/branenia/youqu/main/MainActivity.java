@@ -124,7 +124,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 			HairDressModel item = (HairDressModel) hairDressAdapter
 					.getItem(position);
 			// 被选中的item
-			if (hairDressAdapter.isSelected(position)) {
+			if (hairDressAdapter.toggleSelection(position)) {
 				if (hairDressAdapter.isHairList()) {
 					// 发型列表
 					selectedHairId = -1;
@@ -976,7 +976,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 		case GO_BUSINESS:
 			// 进入当前形象的商店
 			if (hairDressAdapter.isHairList()) {
-				int selectedId = hairDressAdapter.getSelectedId();
+				int selectedId = hairDressAdapter.getSelectedPosition();
 				if (selectedId == -1) {
 					ToastUtil.showToast(MainActivity.this, "请选择一个发型");
 				} else {

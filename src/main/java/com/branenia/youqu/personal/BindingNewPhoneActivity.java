@@ -129,7 +129,7 @@ public class BindingNewPhoneActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.submmit:
 			if (validateCode()) {
-				StringServerController.getInstance(this, true, true).updatePhone2(PrefsHelper.getAccountId(this) + "", phoneEdit.getText().toString(), this,
+				StringServerController.getInstance(this, true, true).updatePhone2(PrefsHelper.getUserId(this) + "", phoneEdit.getText().toString(), this,
 						updatePhoneTag);
 			}
 			break;

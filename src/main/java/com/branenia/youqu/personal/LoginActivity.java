@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 				// 登陆成功
 				if (!"fail".equals(title) && !"done fail".equals(title) && !title.startsWith("友趣") && title.contains("#")) {
 					String p = ResponseParser.extractSegment(title);
-					StringServerController.getInstance(LoginActivity.this, true, true).getDataById2(p, LoginActivity.this, getUserDataTag, true);
+					StringServerController.getInstance(LoginActivity.this, true, true).getDataById(p, LoginActivity.this, getUserDataTag, true);
 					loginSuccess = true;
 				}
 			} else if (REGISTER_URL.equals(view.getUrl())) {
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 						// 绑定firstId
 						loginSuccess = true;
 						String p = ResponseParser.extractSegment(title);
-						StringServerController.getInstance(LoginActivity.this, true, true).getDataById2(p, LoginActivity.this, getUserDataTag, true);
+						StringServerController.getInstance(LoginActivity.this, true, true).getDataById(p, LoginActivity.this, getUserDataTag, true);
 						PrefsHelper.setFirstIdRegistered(LoginActivity.this);
 					} else {
 						loginSuccess = true;

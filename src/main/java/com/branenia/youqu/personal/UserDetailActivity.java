@@ -106,7 +106,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		// Runs on every return to this screen, which is how a changed phone number from the
 		// bind/check screens becomes visible.
-		phoneText.setText(PrefsHelper.getString(this, "phone"));
+		phoneText.setText(PrefsHelper.getString2(this, "phone"));
 
 	}
 	/**
@@ -369,19 +369,19 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				setPicToView(data);
 				break;
 			case REQUEST_CODE_NICKNAME://修改昵称
-				nicknameText.setText(PrefsHelper.getString(this, "nike_name"));
+				nicknameText.setText(PrefsHelper.getString2(this, "nike_name"));
 				// -1 equals RESULT_OK, which tells the caller something changed. changeType
 				// records only the latest edit: 0 head image, 1 nickname, 2 age, 3 sex.
 				this.resultCode=-1;
 				changeType=1;
 				break;
 			case REQUEST_CODE_SEX://修改性别
-				sexText.setText(PrefsHelper.getString(this, "sex"));
+				sexText.setText(PrefsHelper.getString2(this, "sex"));
 				this.resultCode=-1;
 				changeType=3;
 				break;
 			case REQUEST_CODE_AGE://修改年龄
-				ageText.setText(PrefsHelper.getString(this, "age"));
+				ageText.setText(PrefsHelper.getString2(this, "age"));
 				this.resultCode=-1;
 				changeType=2;
 				break;
@@ -389,15 +389,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			// not told about it.
 			case REQUEST_CODE_ADDRESS://修改地址
 				StringBuffer addressSb=new StringBuffer();
-				addressSb.append(PrefsHelper.getString(this, "country"))
-				.append(" "+PrefsHelper.getString(this, "province"))
-				.append(" "+PrefsHelper.getString(this, "city"));
-				String region=PrefsHelper.getString(this, "region");
+				addressSb.append(PrefsHelper.getString2(this, "country"))
+				.append(" "+PrefsHelper.getString2(this, "province"))
+				.append(" "+PrefsHelper.getString2(this, "city"));
+				String region=PrefsHelper.getString2(this, "region");
 				addressSb.append(region==null?"":" "+region);
 				addressText.setText(addressSb.toString());
 				break;
 			case REQUEST_CODE_EMAIL://邮箱
-				emailText.setText(PrefsHelper.getString(this, "email"));
+				emailText.setText(PrefsHelper.getString2(this, "email"));
 				break;
 			// Results with this request code upload the file at imagePath, then run setPicToView,
 			// which saves and uploads again.
