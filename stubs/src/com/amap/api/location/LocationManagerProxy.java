@@ -1,6 +1,6 @@
 // Stand-in for AMap's location service: fixes come from Android's LocationManager (the newest last
-// known fix first, then updates), the city from Android's Geocoder; results arrive on the main
-// thread.
+// known fix first, then updates), the city from Android's Geocoder (getGeocoder(), one per proxy);
+// results arrive on the main thread.
 package com.amap.api.location;
 
 import java.io.IOException;
@@ -24,8 +24,11 @@ public class LocationManagerProxy {
 	/** AMap's own provider, which mixes the network and GPS fixes. */
 	private static final String LBS_PROVIDER = "lbs";
 
+	private static LocationManagerProxy instance;
+
 	private final Context context;
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<AMapLocationListener, Relay> relays = new HashMap<AMapLocationListener, Relay>();
 
@@ -33,10 +36,22 @@ public class LocationManagerProxy {
 		this.context = context;
 		this.locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(context);
 	}
 
-	public static LocationManagerProxy getInstance(Context context) {
-		return new LocationManagerProxy(context);
+	/** One proxy per application until destroy. */
+	public static synchronized LocationManagerProxy getInstance(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext()
+				: context;
+		if (instance == null || instance.context != app) {
+			instance = new LocationManagerProxy(app);
+		}
+		return instance;
+	}
+
+	/** The geocoder that names the city of each fix. */
+	public Geocoder getGeocoder() {
+		return geocoder;
 	}
 
 	/**
@@ -73,7 +88,13 @@ public class LocationManagerProxy {
 		}
 	}
 
+	/** Stops all updates and releases this proxy; the next getInstance makes a new one. */
 	public void destroy() {
+		synchronized (LocationManagerProxy.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 		for (Relay relay : relays.values()) {
 			relay.stop();
 		}
@@ -83,7 +104,7 @@ public class LocationManagerProxy {
 	private AMapLocation toAMapLocation(Location location) {
 		AMapLocation result = new AMapLocation(location);
 		try {
-			List<Address> addresses = new Geocoder(context).getFromLocation(
+			List<Address> addresses = geocoder.getFromLocation(
 					location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				result.setCity(addresses.get(0).getLocality());

@@ -44,10 +44,17 @@ public class CircleImageView extends ImageView {
 
 	private float drawableRadius;
 	private float borderRadius;
+	/**
+	 * False while ImageView's constructor runs: it may set the android:src picture before the
+	 * fields above exist, so setup waits for the end of our constructor.
+	 */
+	private boolean ready;
 
 	public CircleImageView(Context context) {
 		super(context);
 		setScaleType(ScaleType.CENTER_CROP);
+		ready = true;
+		setup();
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -67,6 +74,7 @@ public class CircleImageView extends ImageView {
 				DEFAULT_BORDER_COLOR);
 		a.recycle();
 
+		ready = true;
 		setup();
 	}
 
@@ -157,6 +165,9 @@ public class CircleImageView extends ImageView {
 	 * 根据当前图片和控件大小重新计算着色器和半径
 	 */
 	private void setup() {
+		if (!ready) {
+			return;
+		}
 		if (bitmap == null) {
 			bitmapShader = null;
 			invalidate();
