@@ -391,7 +391,7 @@ public class WebService {
 		if (u == null) return text("fail");
 		if (r.p("nickName") != null) {
 			String nick = r.p("nickName").trim();
-			if (nick.isEmpty() || nick.length() > 20) return text("fail");
+			if (nick.isEmpty() || nick.length() > 24) return text("fail");
 			u.nickName = nick;
 		} else if (r.p("sex") != null) {
 			if (!r.p("sex").matches("[12]")) return text("fail");

@@ -412,9 +412,9 @@ public class CustomGalleryActivity extends MainBaseActivity implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				if(status == 0){
-					controlMenu.setVisibility(View.INVISIBLE);
-				}else{
 					controlMenu.setVisibility(View.VISIBLE);
+				}else{
+					controlMenu.setVisibility(View.INVISIBLE);
 				}
 			}
 		});

@@ -158,9 +158,11 @@ public class CustomGalleryAdapter extends BaseAdapter {
 
 	public void setSelectionMode(boolean selectionMode) {
 		this.selectionMode = selectionMode;
-		// Leaving selection mode clears the count and the list, but does not reset each item's
-		// isSelector flag.
+		// Leaving selection mode clears the count, the list and each selected item's flag.
 		if (selectionMode == false) {
+			for (CustomGalleryItem item : selectedItems) {
+				item.setSelector(false);
+			}
 			selectedCount = 0;
 			selectedItems.clear();
 		}

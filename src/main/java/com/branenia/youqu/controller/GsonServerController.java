@@ -409,8 +409,8 @@ public class GsonServerController {
          *
          * @param userId       用户id
          */
-        @GET("/youquApp/trunk/php/interface/userInfo.php?flag=figure&user_id=1336")
-        void getUserPeopleCount(@Query("figure") String figure, @Query("user_id") String userId,
+        @GET("/youquApp/trunk/php/interface/userInfo.php")
+        void getUserPeopleCount(@Query("flag") String figure, @Query("user_id") String userId,
                            Callback<PeopleNumberCount> result);
 
         /**

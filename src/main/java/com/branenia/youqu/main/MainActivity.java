@@ -269,6 +269,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 		mainWebView = (WebView) findViewById(R.id.main_webview);
 
 		mainWebView.setWebViewClient(new MainWebViewClient());
+		mainWebView.setDownloadListener(downloadListener);
 		WebSettings mWebSettings = mainWebView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);
 

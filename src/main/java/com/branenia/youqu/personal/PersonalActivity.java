@@ -18,6 +18,7 @@ import com.branenia.youqu.camera.AddNewPeopleActivity;
 import com.branenia.youqu.componts.CircleImageView;
 import com.branenia.youqu.controller.GsonServerController;
 import com.branenia.youqu.controller.ResultListener;
+import com.branenia.youqu.controller.StringServerController;
 import com.branenia.youqu.main.MainBaseActivity;
 import com.branenia.youqu.main.YouquApplication;
 import com.branenia.youqu.model.ErrorModel;
@@ -123,6 +124,10 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 						headImage, YouquApplication.displayOptions);
 
 			}
+			// 未读消息数
+			StringServerController.getInstance(this, false, true).getMyMessageId2(
+					"count", String.valueOf(PrefsHelper.getUserId(this)), this,
+					messageTag);
 		} else {
 			// A null URL makes the image loader fall back to the options' placeholder, clearing
 			// any previous head image.

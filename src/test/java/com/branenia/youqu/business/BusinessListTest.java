@@ -1,0 +1,149 @@
+package com.branenia.youqu.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branenia.youqu.R;
+import com.branenia.youqu.componts.PullToRefreshView;
+import com.branenia.youqu.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import webservice.ServiceState.Business;
+
+/** Issue 6, job 1: the business list from a location, its paging, the saved-location fallback. */
+public class BusinessListTest extends BusinessTestBase {
+
+	/** More shops next to 三里屯, so that the first page is full. */
+	private void addShopsNearSanlitun(int n) {
+		synchronized (server.state()) {
+			for (int i = 1; i <= n; i++) {
+				Business b = new Business();
+				b.id = 100 + i;
+				b.name = "分店" + i;
+				b.address = "北京市朝阳区工体北路" + i + "号";
+				b.tel = "010-6400000" + i;
+				b.feature = "快剪";
+				b.province = b.city = "北京市";
+				b.area = "朝阳区";
+				b.lat = SANLITUN_LAT + 0.0005 * i;
+				b.lng = SANLITUN_LNG;
+				b.score = 3;
+				b.logo = "logo_2.png";
+				server.state().businesses.add(b);
+			}
+		}
+	}
+
+	private String listRequest() {
+		String found = null;
+		for (String r : requests()) {
+			if (r.contains("param=info_list")) {
+				found = r;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void fixShowsNearbyFirstPageThatHeaderPullExtendsAndFooterPullReloads() {
+		addShopsNearSanlitun(11);
+		BusinessActivity list = openListAt(SANLITUN_LAT, SANLITUN_LNG);
+		ListView listView = (ListView) list.findViewById(R.id.show_information);
+
+		String request = listRequest();
+		for (String part : new String[] { "position=39.93,116.44", "city=北京市", "near_rule=2", "sort_rule=1",
+				"page=1", "pagesize=10" }) {
+			assertTrue(request, request.contains(part));
+		}
+		assertFalse(request, request.contains("hair_id") || request.contains("area="));
+		assertEquals("有12家店铺可选择", countText(list));
+		assertEquals(10, listView.getAdapter().getCount());
+		View first = listView.getAdapter().getView(0, null, listView);
+		assertEquals("名剪坊(三里屯店)", ((TextView) first.findViewById(R.id.title)).getText().toString());
+		assertEquals("0.98km", ((TextView) first.findViewById(R.id.distance)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.rz).getVisibility());
+		assertEquals(R.drawable.four_star, shadowOf(first.findViewById(R.id.star).getBackground()).getCreatedFromResId());
+		assertEquals(View.GONE, listView.getAdapter().getView(1, null, listView).findViewById(R.id.rz).getVisibility());
+
+		// the header pull asks for the next page and adds it; once past the end it says so
+		PullToRefreshView refresh = (PullToRefreshView) list.findViewById(R.id.event_pull_refresh_view);
+		pull(refresh, 400);
+		waitFor("page 2", () -> listView.getAdapter().getCount() == 12);
+		assertTrue(listRequest().contains("page=2"));
+		pull(refresh, 400);
+		waitForToast("没有更多了哦");
+		assertTrue(listRequest().contains("page=3"));
+		assertEquals(12, listView.getAdapter().getCount());
+
+		// the footer pull reloads the first page
+		listView.setSelection(11);
+		idle();
+		pull(refresh, -400);
+		waitFor("page 1 again", () -> listView.getAdapter().getCount() == 10);
+		assertTrue(listRequest().contains("page=1"));
+
+		listView.performItemClick(null, 0, 0);
+		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("business_id"));
+	}
+
+	@Test
+	public void hairIdFromTheSceneNarrowsRadiusAndAreaRequests() {
+		// between 秀发汇 and 美丽屋; only 美丽屋 does hair 102
+		setFix(39.98835, 116.32715);
+		MainActivity main = launch();
+		main.goBusinessList(102);
+		idle();
+		BusinessActivity list = startNext(main, BusinessActivity.class);
+		ListView listView = (ListView) list.findViewById(R.id.show_information);
+		waitFor("first page", () -> countText(list).length() > 0);
+		assertTrue(listRequest(), listRequest().contains("hair_id=102") && listRequest().contains("near_rule=2"));
+		assertEquals(Arrays.asList("美丽屋(五道口店)"), rows(listView, R.id.title));
+
+		list.onMenuChosen("朝阳区", "distance_menu");
+		waitFor("area page", () -> listRequest().contains("area=朝阳区"));
+		waitFor("rows", () -> rows(listView, R.id.title).equals(Arrays.asList("名剪坊(三里屯店)")));
+		assertTrue(listRequest().contains("hair_id=102") && !listRequest().contains("near_rule"));
+	}
+
+	@Test
+	public void menusWaitForALocationAndAFailedFixFallsBackToTheSavedOne() {
+		setCity("北京市");
+		BusinessActivity list = openList();
+		list.findViewById(R.id.distanceChoose).performClick();
+		assertEquals("获取位置之后才能进行该操作", ShadowToast.getTextOfLatestToast());
+		list.findViewById(R.id.sortChoose).performClick();
+		assertEquals("获取位置之后才能进行该操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.findViewById(R.id.menuChooseRl).getVisibility());
+		assertNull(listRequest());
+
+		// updates keep running: a later fix loads the list and is saved
+		locationManager().simulateLocation(fix(SANLITUN_LAT, SANLITUN_LNG));
+		waitFor("first page", () -> countText(list).length() > 0);
+		assertEquals("有1家店铺可选择", countText(list));
+		list.onBackPressed();
+
+		// the next visit gets no fix and uses the saved location
+		locationManager().setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, null);
+		synchronized (server.state()) {
+			server.state().requests.clear();
+		}
+		MainActivity main = launch();
+		main.findViewById(R.id.titleLeft).performClick();
+		BusinessActivity again = startNext(main, BusinessActivity.class);
+		waitFor("first page", () -> countText(again).length() > 0);
+		assertTrue(ShadowToast.showedToast("检测到位置缓存"));
+		assertTrue(listRequest(), listRequest().contains("position=39.93,116.44") && listRequest().contains("city=北京市"));
+		assertEquals("有1家店铺可选择", countText(again));
+	}
+}

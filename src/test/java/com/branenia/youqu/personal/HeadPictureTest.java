@@ -1,0 +1,95 @@
+package com.branenia.youqu.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.branenia.youqu.R;
+import com.branenia.youqu.util.PrefsHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Job 5: a new head picture from the camera app or the picker, cropped, saved and uploaded. */
+public class HeadPictureTest extends PersonalTestBase {
+
+	private Intent choose(UserDetailActivity detail, int item) {
+		click(detail, R.id.headPartraitImg);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(item);
+		idle();
+		return shadowOf(detail).getNextStartedActivity();
+	}
+
+	/** The crop app's part: a 160×160 picture returned as data. */
+	private void crop(UserDetailActivity detail, Uri expected) {
+		Intent crop = shadowOf(detail).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(expected, crop.getData());
+		assertEquals(160, crop.getIntExtra("outputX", 0));
+		assertTrue(crop.getBooleanExtra("return-data", false));
+		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
+		shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, data);
+	}
+
+	@Test
+	public void photoIsCroppedSavedUploadedAndShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn(1001);
+		PersonalActivity personal = openPersonal();
+		click(personal, R.id.personalData);
+		UserDetailActivity detail = startNext(personal, UserDetailActivity.class);
+
+		Intent camera = choose(detail, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(detail, photo);
+
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "youqu/user/head").listFiles();
+		assertEquals(1, saved.length);
+		waitFor("head upload", () -> PrefsHelper.getString2(context(), "headpartart") != null
+				&& !PrefsHelper.getString2(context(), "headpartart").endsWith("head_1001.png"));
+		String url = PrefsHelper.getString2(context(), "headpartart");
+		assertEquals("http://www.service.example:8080/public/picprocess/headpic/" + saved[0].getName(), url);
+		assertTrue(requested("POST http://www.server.example/youquApp/trunk/php/interface/upload_pic.php?type=headpic"));
+		synchronized (server.state()) {
+			assertEquals(saved[0].getName(), server.state().user(1001).headPic);
+		}
+
+		click(detail, R.id.titleLeft);
+		returnResult(personal, detail);
+		assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("detail_change", -1));
+	}
+
+	@Test
+	public void albumPicksAnImageAndStorageIsNeeded() throws Exception {
+		signIn(1001);
+		UserDetailActivity detail = openDetail();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(choose(detail, 1));
+		assertEquals(context().getString(R.string.no_sdcard_can_not_opration), ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent picker = choose(detail, 1);
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		assertEquals("image/*", picker.getType());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+		crop(detail, picked);
+		waitFor("head upload", () -> requested("POST http://www.server.example/youquApp/trunk/php/interface/upload_pic.php?type=headpic"));
+	}
+}

@@ -1,0 +1,85 @@
+package com.branenia.youqu.personal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.branenia.youqu.AppTestBase;
+import com.branenia.youqu.R;
+import com.branenia.youqu.main.MainActivity;
+import com.branenia.youqu.model.User;
+import com.branenia.youqu.util.PrefsHelper;
+import com.branenia.youqu.util.ResponseParser;
+
+import org.junit.After;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The personal center as the app reaches it (main screen, right title button), a signed-in user, and child screens' results. */
+public abstract class PersonalTestBase extends AppTestBase {
+
+	static final String API = "http://www.server.example/youquApp/trunk/php/interface/";
+
+	@After
+	public void resetLoginFlag() {
+		LoginActivity.loginSuccess = false;
+	}
+
+	/** Saves the service's record of this user as a login would. */
+	protected void signIn(int id) throws Exception {
+		PrefsHelper.saveUser(context(), (User) ResponseParser.parseUser(context(), http(API + "createUser.php?user_id=" + id, null)));
+	}
+
+	protected PersonalActivity openPersonal() {
+		MainActivity main = launch();
+		click(main, R.id.titleRight);
+		return startNext(main, PersonalActivity.class);
+	}
+
+	protected UserDetailActivity openDetail() {
+		PersonalActivity personal = openPersonal();
+		click(personal, R.id.personalData);
+		return startNext(personal, UserDetailActivity.class);
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Hands a finished child's result back to the screen that started it for a result. */
+	protected void returnResult(Activity parent, Activity child) {
+		waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+		// throws unless the parent started this intent for a result
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** What a page's form would send; GET when form is null. */
+	protected String http(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	protected boolean requested(String prefix) {
+		return server.requests().stream().anyMatch(r -> r.startsWith(prefix));
+	}
+}
