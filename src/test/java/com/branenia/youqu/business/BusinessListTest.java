@@ -30,29 +30,15 @@ public class BusinessListTest extends BusinessTestBase {
 			for (int i = 1; i <= n; i++) {
 				Business b = new Business();
 				b.id = 100 + i;
-				b.name = "分店" + i;
-				b.address = "北京市朝阳区工体北路" + i + "号";
-				b.tel = "010-6400000" + i;
-				b.feature = "快剪";
+				b.name = b.address = b.tel = b.feature = "分店" + i;
 				b.province = b.city = "北京市";
 				b.area = "朝阳区";
 				b.lat = SANLITUN_LAT + 0.0005 * i;
 				b.lng = SANLITUN_LNG;
-				b.score = 3;
 				b.logo = "logo_2.png";
 				server.state().businesses.add(b);
 			}
 		}
-	}
-
-	private String listRequest() {
-		String found = null;
-		for (String r : requests()) {
-			if (r.contains("param=info_list")) {
-				found = r;
-			}
-		}
-		return found;
 	}
 
 	@Test
@@ -61,7 +47,7 @@ public class BusinessListTest extends BusinessTestBase {
 		BusinessActivity list = openListAt(SANLITUN_LAT, SANLITUN_LNG);
 		ListView listView = (ListView) list.findViewById(R.id.show_information);
 
-		String request = listRequest();
+		String request = lastRequest("info_list");
 		for (String part : new String[] { "position=39.93,116.44", "city=北京市", "near_rule=2", "sort_rule=1",
 				"page=1", "pagesize=10" }) {
 			assertTrue(request, request.contains(part));
@@ -80,10 +66,10 @@ public class BusinessListTest extends BusinessTestBase {
 		PullToRefreshView refresh = (PullToRefreshView) list.findViewById(R.id.event_pull_refresh_view);
 		pull(refresh, 400);
 		waitFor("page 2", () -> listView.getAdapter().getCount() == 12);
-		assertTrue(listRequest().contains("page=2"));
+		assertTrue(lastRequest("info_list").contains("page=2"));
 		pull(refresh, 400);
 		waitForToast("没有更多了哦");
-		assertTrue(listRequest().contains("page=3"));
+		assertTrue(lastRequest("info_list").contains("page=3"));
 		assertEquals(12, listView.getAdapter().getCount());
 
 		// the footer pull reloads the first page
@@ -91,7 +77,7 @@ public class BusinessListTest extends BusinessTestBase {
 		idle();
 		pull(refresh, -400);
 		waitFor("page 1 again", () -> listView.getAdapter().getCount() == 10);
-		assertTrue(listRequest().contains("page=1"));
+		assertTrue(lastRequest("info_list").contains("page=1"));
 
 		listView.performItemClick(null, 0, 0);
 		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("business_id"));
@@ -107,13 +93,13 @@ public class BusinessListTest extends BusinessTestBase {
 		BusinessActivity list = startNext(main, BusinessActivity.class);
 		ListView listView = (ListView) list.findViewById(R.id.show_information);
 		waitFor("first page", () -> countText(list).length() > 0);
-		assertTrue(listRequest(), listRequest().contains("hair_id=102") && listRequest().contains("near_rule=2"));
+		assertTrue(lastRequest("info_list"), lastRequest("info_list").contains("hair_id=102") && lastRequest("info_list").contains("near_rule=2"));
 		assertEquals(Arrays.asList("美丽屋(五道口店)"), rows(listView, R.id.title));
 
 		list.onMenuChosen("朝阳区", "distance_menu");
-		waitFor("area page", () -> listRequest().contains("area=朝阳区"));
+		waitFor("area page", () -> lastRequest("info_list").contains("area=朝阳区"));
 		waitFor("rows", () -> rows(listView, R.id.title).equals(Arrays.asList("名剪坊(三里屯店)")));
-		assertTrue(listRequest().contains("hair_id=102") && !listRequest().contains("near_rule"));
+		assertTrue(lastRequest("info_list").contains("hair_id=102") && !lastRequest("info_list").contains("near_rule"));
 	}
 
 	@Test
@@ -125,7 +111,7 @@ public class BusinessListTest extends BusinessTestBase {
 		list.findViewById(R.id.sortChoose).performClick();
 		assertEquals("获取位置之后才能进行该操作", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, list.findViewById(R.id.menuChooseRl).getVisibility());
-		assertNull(listRequest());
+		assertNull(lastRequest("info_list"));
 
 		// updates keep running: a later fix loads the list and is saved
 		locationManager().simulateLocation(fix(SANLITUN_LAT, SANLITUN_LNG));
@@ -143,7 +129,7 @@ public class BusinessListTest extends BusinessTestBase {
 		BusinessActivity again = startNext(main, BusinessActivity.class);
 		waitFor("first page", () -> countText(again).length() > 0);
 		assertTrue(ShadowToast.showedToast("检测到位置缓存"));
-		assertTrue(listRequest(), listRequest().contains("position=39.93,116.44") && listRequest().contains("city=北京市"));
+		assertTrue(lastRequest("info_list"), lastRequest("info_list").contains("position=39.93,116.44") && lastRequest("info_list").contains("city=北京市"));
 		assertEquals("有1家店铺可选择", countText(again));
 	}
 }

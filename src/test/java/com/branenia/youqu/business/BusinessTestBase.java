@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,9 +39,7 @@ public abstract class BusinessTestBase extends AppTestBase {
 	protected void setCity(String city) {
 		Address a = new Address(Locale.CHINA);
 		a.setLocality(city);
-		List<Address> list = new ArrayList<Address>();
-		list.add(a);
-		shadowOf(LocationManagerProxy.getInstance(context()).getGeocoder()).setFromLocation(list);
+		shadowOf(LocationManagerProxy.getInstance(context()).getGeocoder()).setFromLocation(Arrays.asList(a));
 	}
 
 	protected static Location fix(double lat, double lng) {
@@ -83,17 +81,14 @@ public abstract class BusinessTestBase extends AppTestBase {
 
 	/** Taps the row of the list screen and starts the detail, waiting until its last section arrived. */
 	protected BusinessDetailActivity openDetail(BusinessActivity list, int row) {
-		AdapterView<?> listView = (AdapterView<?>) list.findViewById(R.id.show_information);
-		listView.performItemClick(null, row, 0);
+		((AdapterView<?>) list.findViewById(R.id.show_information)).performItemClick(null, row, 0);
 		BusinessDetailActivity detail = startNext(list, BusinessDetailActivity.class);
-		waitFor("images request", () -> lastRequest().contains("param=images")
-				&& !((TextView) detail.findViewById(R.id.businessImgCount)).getText().toString().equals("相册")
-				|| detail.findViewById(R.id.businessImgCount).getVisibility() == View.GONE);
+		waitFor("image count", () -> !text(detail, R.id.businessImgCount).equals("相册"));
 		return detail;
 	}
 
 	protected static String countText(BusinessActivity list) {
-		return ((TextView) list.findViewById(R.id.businessNumber)).getText().toString();
+		return text(list, R.id.businessNumber);
 	}
 
 	/** The text of the view with the id in each row the list's adapter makes. */
@@ -101,8 +96,7 @@ public abstract class BusinessTestBase extends AppTestBase {
 		List<String> out = new ArrayList<String>();
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			out.add(((TextView) row.findViewById(textId)).getText().toString());
+			out.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return out;
 	}
@@ -120,20 +114,25 @@ public abstract class BusinessTestBase extends AppTestBase {
 		return out;
 	}
 
-	protected String lastRequest() {
-		List<String> r = requests();
-		return r.isEmpty() ? "" : r.get(r.size() - 1);
+	/** The last request that contains the text, or null. */
+	protected String lastRequest(String part) {
+		String found = null;
+		for (String r : requests()) {
+			if (r.contains(part)) {
+				found = r;
+			}
+		}
+		return found;
 	}
 
 	/** A finger drag over the pull view: down, moves by dy in steps, up. */
 	protected void pull(PullToRefreshView view, int dy) {
 		idle();
 		long t = SystemClock.uptimeMillis();
-		int y = 300;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
 	}
 }

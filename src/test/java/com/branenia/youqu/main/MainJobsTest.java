@@ -35,6 +35,7 @@ import com.branenia.youqu.componts.GuideMaskView;
 import com.branenia.youqu.componts.LoadingDialog;
 import com.branenia.youqu.componts.MainMenuView;
 import com.branenia.youqu.componts.SaveSharedView;
+import com.branenia.youqu.model.HairDressModel;
 import com.branenia.youqu.util.PrefsHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -53,6 +54,7 @@ import java.time.Duration;
 public class MainJobsTest extends MainTestBase {
 
 	private static final String ADVERT = "http://www.app.example/app/trunk/html5/advert_android.html";
+	private static final String PREVIEWS = "http://images.example:8080/public/picprocess/model_libXX/Preview/";
 
 	// 1
 	@Test
@@ -121,17 +123,14 @@ public class MainJobsTest extends MainTestBase {
 		HairDressAdapter hair = loadFigure(main, 11); // male: dress 203, hair 103
 		assertEquals(2, hair.getCount());
 		assertEquals(0, hair.getSelectedPosition());
-		assertEquals(103, ((com.branenia.youqu.model.HairDressModel) hair.getItem(0)).getId());
+		assertEquals(103, ((HairDressModel) hair.getItem(0)).getId());
 		View first = list(main).getChildAt(0);
 		assertEquals(main.getResources().getColor(R.color.blue_menu),
 				((ColorDrawable) first.findViewById(R.id.chooseView).getBackground()).getColor());
-		String preview = "http://images.example:8080/public/picprocess/model_libXX/Preview/hair_103.png";
 		ImageView image = (ImageView) first.findViewById(R.id.imageView);
-		waitFor("preview", () -> !MemoryCacheUtils.findCachedBitmapsForImageUri(preview,
-				ImageLoader.getInstance().getMemoryCache()).isEmpty()
-				&& image.getDrawable() instanceof BitmapDrawable
-				&& MemoryCacheUtils.findCachedBitmapsForImageUri(preview, ImageLoader.getInstance()
-						.getMemoryCache()).contains(((BitmapDrawable) image.getDrawable()).getBitmap()));
+		waitFor("preview", () -> image.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils
+				.findCachedBitmapsForImageUri(PREVIEWS + "hair_103.png", ImageLoader.getInstance().getMemoryCache())
+				.contains(((BitmapDrawable) image.getDrawable()).getBitmap()));
 
 		list(main).getChildAt(1).performClick();
 		idle();

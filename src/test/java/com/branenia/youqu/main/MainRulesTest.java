@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 
@@ -22,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules under the main screen's jobs. */
@@ -78,13 +77,13 @@ public class MainRulesTest extends MainTestBase {
 		MainActivity main = startMain();
 		prefs().edit().putInt("user_id", 1001).commit(); // what a login leaves behind
 		LoginActivity.loginSuccess = true;
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		assertEquals("{\"id\": 1001,\"figureId\": 11}", waitForUnity("msg_quit_and_login_3d"));
 
 		UnityPlayer.sentMessages.clear();
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		idle();
 		assertEquals(1, requests("createUser.php?user_id=1001"));
 		assertNull(lastUnity("msg_quit_and_login_3d"));

@@ -1,7 +1,6 @@
 package com.branenia.youqu.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,6 +28,6 @@ public class MainStartTest extends AppTestBase {
 		FrameLayout container = (FrameLayout) main.findViewById(R.id.contentContainer);
 		assertEquals(1, container.getChildCount());
 		assertTrue(container.getChildAt(0) instanceof UnityPlayer);
-		assertSame(View.GONE, main.findViewById(R.id.main_webview).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.main_webview).getVisibility());
 	}
 }

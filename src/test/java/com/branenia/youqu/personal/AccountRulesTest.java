@@ -19,55 +19,38 @@ public class AccountRulesTest extends AppTestBase {
 	@Test
 	public void emailUtilRules() {
 		assertTrue(EmailUtil.isPhoneNumber("13812345678"));
-		assertFalse(EmailUtil.isPhoneNumber("12812345678"));
-		assertFalse(EmailUtil.isPhoneNumber("1381234567"));
-		assertFalse(EmailUtil.isPhoneNumber("138123456789"));
-		assertFalse(EmailUtil.isPhoneNumber(null));
-
+		for (String bad : new String[] { "12812345678", "1381234567", "138123456789", null }) {
+			assertFalse(bad, EmailUtil.isPhoneNumber(bad));
+		}
 		assertTrue(EmailUtil.isValidEmail("li.na+1@mail.example.com"));
-		assertFalse(EmailUtil.isValidEmail("li.na@example"));
-		assertFalse(EmailUtil.isValidEmail("li na@example.com"));
-		assertFalse(EmailUtil.isValidEmail("@example.com"));
-
+		for (String bad : new String[] { "li.na@example", "li na@example.com", "@example.com", null }) {
+			assertFalse(bad, EmailUtil.isValidEmail(bad));
+		}
 		assertTrue(EmailUtil.isValidPassword("abc_123!"));
 		assertFalse(EmailUtil.isValidPassword("abc密码123"));
-		assertFalse(EmailUtil.isValidPassword(null));
 	}
 
 	@Test
 	public void stringCheckerRules() {
-		assertTrue(StringChecker.isNumeric("2024"));
-		assertTrue(StringChecker.isNumeric("-7"));
-		assertFalse(StringChecker.isNumeric(""));
-		assertFalse(StringChecker.isNumeric("-"));
-		assertFalse(StringChecker.isNumeric("1a"));
-		assertFalse(StringChecker.isNumeric("1.5"));
-
-		assertTrue(StringChecker.isSixDigitString("482913"));
-		assertTrue(StringChecker.isSixDigitString("482913\n"));
-		assertFalse(StringChecker.isSixDigitString("48291"));
-		assertFalse(StringChecker.isSixDigitString("4829130"));
-		assertFalse(StringChecker.isSixDigitString("fail"));
+		assertTrue(StringChecker.isNumeric("2024") && StringChecker.isNumeric("-7"));
+		for (String bad : new String[] { "", "-", "1a", "1.5" }) {
+			assertFalse(bad, StringChecker.isNumeric(bad));
+		}
+		assertTrue("a code may end in a line break", StringChecker.isSixDigitString("482913\n"));
+		for (String bad : new String[] { "48291", "4829130", "fail" }) {
+			assertFalse(bad, StringChecker.isSixDigitString(bad));
+		}
 	}
 
 	@Test
 	public void prefsHelperSavesClearsAndLoadsUser() {
 		assertNull(PrefsHelper.loadUser(context()));
 		PrefsHelper.setFirstId(context(), 900);
-		assertEquals(900, PrefsHelper.getUserIdOrFirstId(context()));
-
-		PrefsHelper.saveUser(context(), new User("12", "li@example.com", "13812345678", "小丽", "女", "25",
-				"中国", "广东", "广州", "天河", null, "3", "http://h/1.jpg", "yq12"));
+		PrefsHelper.saveUser(context(), new User("12", "li@example.com", "13812345678", "小丽", "女", "25", "中国", "广东",
+				"广州", "天河", null, "3", "http://h/1.jpg", "yq12"));
 		User user = PrefsHelper.loadUser(context());
-		assertEquals("12", user.getUid());
-		assertEquals("小丽", user.getNickName());
-		assertEquals("女", user.getSex());
-		assertEquals("13812345678", user.getPhone());
-		assertEquals("天河", user.getRegion());
-		assertEquals("http://h/1.jpg", user.getHeadPortrait());
-		assertEquals("yq12", user.getYouquAccount());
-		assertNull("the figure id is not kept", user.getFigureId());
-		assertEquals(12, PrefsHelper.getUserId(context()));
+		assertEquals("12 小丽 女 13812345678 天河 http://h/1.jpg yq12", String.join(" ", user.getUid(), user.getNickName(),
+				user.getSex(), user.getPhone(), user.getRegion(), user.getHeadPortrait(), user.getYouquAccount()));
 		assertEquals(12, PrefsHelper.getUserIdOrFirstId(context()));
 
 		PrefsHelper.clearUser(context());

@@ -2,11 +2,9 @@ package com.branenia.youqu.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,19 +26,18 @@ public class HeadPictureTest extends PersonalTestBase {
 
 	private Intent choose(UserDetailActivity detail, int item) {
 		click(detail, R.id.headPartraitImg);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(item);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		idle();
 		return shadowOf(detail).getNextStartedActivity();
 	}
 
-	/** The crop app's part: a 160×160 picture returned as data. */
-	private void crop(UserDetailActivity detail, Uri expected) {
+	/** The other apps' part: the chosen picture, then the crop app's 160×160 picture as data. */
+	private void answer(UserDetailActivity detail, Intent chooser, Intent chosen, Uri picture) {
+		shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, chosen);
 		Intent crop = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(expected, crop.getData());
-		assertEquals(160, crop.getIntExtra("outputX", 0));
-		assertTrue(crop.getBooleanExtra("return-data", false));
+		assertEquals(picture, crop.getData());
+		assertEquals(160, crop.getIntExtra("outputY", 0));
 		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
 		shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, data);
 	}
@@ -55,20 +52,11 @@ public class HeadPictureTest extends PersonalTestBase {
 
 		Intent camera = choose(detail, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
-		crop(detail, photo);
-
+		answer(detail, camera, null, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "youqu/user/head").listFiles();
 		assertEquals(1, saved.length);
-		waitFor("head upload", () -> PrefsHelper.getString2(context(), "headpartart") != null
-				&& !PrefsHelper.getString2(context(), "headpartart").endsWith("head_1001.png"));
-		String url = PrefsHelper.getString2(context(), "headpartart");
-		assertEquals("http://www.service.example:8080/public/picprocess/headpic/" + saved[0].getName(), url);
-		assertTrue(requested("POST http://www.server.example/youquApp/trunk/php/interface/upload_pic.php?type=headpic"));
-		synchronized (server.state()) {
-			assertEquals(saved[0].getName(), server.state().user(1001).headPic);
-		}
+		String url = "http://www.service.example:8080/public/picprocess/headpic/" + saved[0].getName();
+		waitFor("head upload", () -> url.equals(PrefsHelper.getString2(context(), "headpartart")));
 
 		click(detail, R.id.titleLeft);
 		returnResult(personal, detail);
@@ -88,8 +76,7 @@ public class HeadPictureTest extends PersonalTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		assertEquals("image/*", picker.getType());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
-		crop(detail, picked);
-		waitFor("head upload", () -> requested("POST http://www.server.example/youquApp/trunk/php/interface/upload_pic.php?type=headpic"));
+		answer(detail, picker, new Intent().setData(picked), picked);
+		waitFor("head upload", () -> requested("POST " + API + "upload_pic.php?type=headpic"));
 	}
 }

@@ -75,40 +75,31 @@ public class LoginActivityTest extends PersonalTestBase {
 		assertFalse(LoginActivity.loginSuccess);
 	}
 
+	private void register(WebView webView, String phone, String firstId) throws Exception {
+		http(API + "sendMessage.php?param=register&telNo=" + phone, null);
+		post(webView, HTML5 + "register.php", "phone=" + phone + "&code=" + server.lastSmsCode(phone)
+				+ "&password=secret1&nickName=%E6%96%B0%E4%BA%BA&first_id=" + firstId);
+		waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		startNext(login, MainActivity.class);
+	}
+
 	@Test
-	public void registerBindsTheFirstIdToTheNewAccount() throws Exception {
+	public void registerBindsTheFirstIdOnceThenReadsTheRecordOfTheTitle() throws Exception {
 		PrefsHelper.setFirstId(context(), 1003);
 		WebView webView = openLogin();
 		openRegister(webView, "1003");
 		assertNull(shadowOf(login).getNextStartedActivity());
-
-		http(API + "sendMessage.php?param=register&telNo=13911112222", null);
-		post(webView, HTML5 + "register.php", "phone=13911112222&code=" + server.lastSmsCode("13911112222")
-				+ "&password=secret1&nickName=%E6%96%B0%E4%BA%BA&first_id=1003");
-		waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		register(webView, "13911112222", "1003");
 		User user = PrefsHelper.loadUser(context());
-		assertEquals("1003", user.getUid());
-		assertEquals("新人", user.getNickName());
+		assertEquals("1003 新人 13911112222", user.getUid() + " " + user.getNickName() + " " + user.getPhone());
 		assertTrue(PrefsHelper.isFirstIdRegistered(context()));
-		startNext(login, MainActivity.class);
 		assertEquals("{\"id\": 1003,\"figureId\": 1}", waitForUnity("msg_quit_and_login_3d"));
-	}
 
-	@Test
-	public void registerWithTheFirstIdTakenSavesTheRecordOfTheTitle() throws Exception {
-		PrefsHelper.setFirstIdRegistered(context());
-		WebView webView = openLogin();
 		openRegister(webView, "-1");
 		post(webView, HTML5 + "register.php", "phone=13911113333&code=1&password=secret1&first_id=-1");
 		assertNull("a refused form changes nothing", shadowOf(login).getNextStartedActivity());
-
-		http(API + "sendMessage.php?param=register&telNo=13911113333", null);
-		post(webView, HTML5 + "register.php", "phone=13911113333&code=" + server.lastSmsCode("13911113333")
-				+ "&password=secret1&first_id=-1");
-		startNext(login, MainActivity.class);
-		User user = PrefsHelper.loadUser(context());
-		assertEquals("1004", user.getUid());
-		assertEquals("13911113333", user.getPhone());
-		assertEquals("yq1004", user.getYouquAccount());
+		register(webView, "13911113333", "-1");
+		user = PrefsHelper.loadUser(context());
+		assertEquals("1004 13911113333 yq1004", user.getUid() + " " + user.getPhone() + " " + user.getYouquAccount());
 	}
 }

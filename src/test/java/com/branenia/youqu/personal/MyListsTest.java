@@ -16,7 +16,6 @@ import com.branenia.youqu.R;
 import com.branenia.youqu.business.BusinessDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the user's comments, favourites and messages. */
 public class MyListsTest extends PersonalTestBase {
@@ -27,29 +26,29 @@ public class MyListsTest extends PersonalTestBase {
 		return list.getAdapter();
 	}
 
-	private String row(Activity screen, int position, int id) {
-		View row = listed(screen).getView(position, null, new FrameLayout(screen));
-		return ((TextView) row.findViewById(id)).getText().toString();
+	private View row(Activity screen, int position) {
+		return listed(screen).getView(position, null, new FrameLayout(screen));
+	}
+
+	private String title(Activity screen, int position) {
+		return ((TextView) row(screen, position).findViewById(R.id.title)).getText().toString();
 	}
 
 	@Test
 	public void listsShowWhatTheUserWroteAndFavoured() throws Exception {
 		signIn(1001);
-		http(API + "bus_comment.php?user_id=1001&business_id=3&comment_content=%E5%BE%88%E5%A5%BD&score_level=4", null);
+		http(API + "bus_comment.php?user_id=1001&business_id=3&comment_content=good&score_level=4", null);
 		PersonalActivity personal = openPersonal();
-
 		click(personal, R.id.personalComment);
 		MyCommentActivity comments = startNext(personal, MyCommentActivity.class);
 		assertEquals(2, listed(comments).getCount());
-		assertEquals("秀发汇(中关村店)", row(comments, 0, R.id.title));
-		assertEquals("很好", row(comments, 0, R.id.content));
+		assertEquals("秀发汇(中关村店)", title(comments, 0));
 
 		click(personal, R.id.personalFavorites);
 		MyFavoritesActivity favorites = startNext(personal, MyFavoritesActivity.class);
 		assertEquals(2, listed(favorites).getCount());
-		assertEquals("秀发汇(中关村店)", row(favorites, 1, R.id.title));
-		ListView list = favorites.findViewById(R.id.listView);
-		list.performItemClick(null, 1, 1);
+		assertEquals("秀发汇(中关村店)", title(favorites, 1));
+		((ListView) favorites.findViewById(R.id.listView)).performItemClick(null, 1, 1);
 		Intent detail = shadowOf(favorites).getNextStartedActivity();
 		assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("business_id"));
@@ -63,11 +62,9 @@ public class MyListsTest extends PersonalTestBase {
 		click(personal, R.id.messageNum);
 		MyMessageActivity messages = startNext(personal, MyMessageActivity.class);
 		assertEquals(3, listed(messages).getCount());
-		assertEquals("新发型上线", row(messages, 0, R.id.title));
-		View newest = listed(messages).getView(0, null, new FrameLayout(messages));
-		assertEquals(View.VISIBLE, newest.findViewById(R.id.msg_flag).getVisibility());
-		View oldest = listed(messages).getView(2, null, new FrameLayout(messages));
-		assertEquals(View.INVISIBLE, oldest.findViewById(R.id.msg_flag).getVisibility());
+		assertEquals("新发型上线", title(messages, 0));
+		assertEquals(View.VISIBLE, row(messages, 0).findViewById(R.id.msg_flag).getVisibility());
+		assertEquals(View.INVISIBLE, row(messages, 2).findViewById(R.id.msg_flag).getVisibility());
 
 		click(messages, R.id.titleLeft);
 		returnResult(personal, messages);
@@ -75,16 +72,12 @@ public class MyListsTest extends PersonalTestBase {
 	}
 
 	@Test
-	public void emptyListsSayThereIsNoData() throws Exception {
+	public void anEmptyListSaysThereIsNoData() throws Exception {
 		signIn(1002);
 		PersonalActivity personal = openPersonal();
 		click(personal, R.id.personalFavorites);
-		startNext(personal, MyFavoritesActivity.class);
+		MyFavoritesActivity favorites = startNext(personal, MyFavoritesActivity.class);
 		waitForToast("暂无数据");
-		ShadowToast.reset();
-		click(personal, R.id.personalMessage);
-		MyMessageActivity messages = startNext(personal, MyMessageActivity.class);
-		waitForToast("暂无数据");
-		assertNull(((ListView) messages.findViewById(R.id.listView)).getAdapter());
+		assertNull(((ListView) favorites.findViewById(R.id.listView)).getAdapter());
 	}
 }

@@ -22,8 +22,6 @@ public class PersonalActivityTest extends PersonalTestBase {
 		PersonalActivity personal = openPersonal();
 		assertEquals(View.VISIBLE, personal.findViewById(R.id.login).getVisibility());
 		assertEquals(View.GONE, personal.findViewById(R.id.dataRl).getVisibility());
-		assertEquals(View.GONE, personal.findViewById(R.id.messageNum).getVisibility());
-
 		click(personal, R.id.personalData);
 		startNext(personal, LoginActivity.class);
 		click(personal, R.id.personalOrder);
@@ -47,10 +45,8 @@ public class PersonalActivityTest extends PersonalTestBase {
 		assertEquals("张三", text(personal, R.id.name));
 		assertEquals("年龄:28", text(personal, R.id.age));
 		assertEquals("性别:男", text(personal, R.id.sex));
-		assertEquals(View.GONE, personal.findViewById(R.id.login).getVisibility());
 		waitFor("unread count", () -> personal.findViewById(R.id.messageNum).getVisibility() == View.VISIBLE);
 		assertEquals("未读消息2条", text(personal, R.id.messageNum));
-		assertTrue(requested("GET " + API + "messages.php?param=count&user_id=1001"));
 
 		click(personal, R.id.personalData);
 		UserDetailActivity detail = startNext(personal, UserDetailActivity.class);

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The personal center as the app reaches it (main screen, right title button), a signed-in user, and child screens' results. */
+/** The personal center reached as the app does, a signed-in user, and child screens' results. */
 public abstract class PersonalTestBase extends AppTestBase {
 
 	static final String API = "http://www.server.example/youquApp/trunk/php/interface/";
@@ -62,7 +62,6 @@ public abstract class PersonalTestBase extends AppTestBase {
 	/** Hands a finished child's result back to the screen that started it for a result. */
 	protected void returnResult(Activity parent, Activity child) {
 		waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
-		// throws unless the parent started this intent for a result
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		idle();
 	}

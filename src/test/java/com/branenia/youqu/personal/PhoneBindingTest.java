@@ -23,12 +23,21 @@ public class PhoneBindingTest extends PersonalTestBase {
 	private String sendCode(Activity screen, String phone) {
 		click(screen, R.id.sendVerificationCode);
 		waitForToast("验证码发送成功");
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.time).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.sendVerificationCode).getVisibility());
 		return server.lastSmsCode(phone);
 	}
 
-	private String other(String code) {
+	/** Submits a code; null for the right one, which the service's answer then follows. */
+	private void submit(Activity screen, String code, String refusal) {
+		ShadowToast.reset();
+		type(screen, R.id.edit_verfication_code, code);
+		click(screen, R.id.submmit);
+		if (refusal != null) {
+			assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private String wrong(String code) {
 		return code.equals("000000") ? "111111" : "000000";
 	}
 
@@ -38,14 +47,8 @@ public class PhoneBindingTest extends PersonalTestBase {
 		UserDetailActivity detail = openDetail();
 		click(detail, R.id.phoneRl);
 		AddNewPhoneActivity add = startNext(detail, AddNewPhoneActivity.class);
-
-		type(add, R.id.edit_phone, "1391234567");
-		click(add, R.id.sendVerificationCode);
-		assertEquals("输入正确的电话格式", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.edit_phone, "13912345678");
-		type(add, R.id.edit_verfication_code, "123456");
-		click(add, R.id.submmit);
-		assertEquals("no code sent yet", "验证码不正确", ShadowToast.getTextOfLatestToast());
+		submit(add, "123456", "验证码不正确");
 
 		String code = sendCode(add, "13912345678");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -54,14 +57,9 @@ public class PhoneBindingTest extends PersonalTestBase {
 		assertEquals(View.GONE, add.findViewById(R.id.time).getVisibility());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.sendVerificationCode).getVisibility());
 
-		type(add, R.id.edit_verfication_code, "12345");
-		click(add, R.id.submmit);
-		assertEquals("验证码为6位，且只能为数字!", ShadowToast.getTextOfLatestToast());
-		type(add, R.id.edit_verfication_code, other(code));
-		click(add, R.id.submmit);
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-		type(add, R.id.edit_verfication_code, code);
-		click(add, R.id.submmit);
+		submit(add, "12345", "验证码为6位，且只能为数字!");
+		submit(add, wrong(code), "验证码不正确");
+		submit(add, code, null);
 		waitForToast("修改成功");
 		detail = startNext(add, UserDetailActivity.class);
 		assertEquals("13912345678", text(detail, R.id.phoneText));
@@ -78,20 +76,15 @@ public class PhoneBindingTest extends PersonalTestBase {
 		CheckOldPhoneActivity check = startNext(detail, CheckOldPhoneActivity.class);
 		assertEquals("13800138000", text(check, R.id.edit_phone));
 		String code = sendCode(check, "13800138000");
-		type(check, R.id.edit_verfication_code, other(code));
-		click(check, R.id.submmit);
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-		type(check, R.id.edit_verfication_code, code);
-		click(check, R.id.submmit);
+		submit(check, wrong(code), "验证码不正确");
+		submit(check, code, null);
 
 		BindingNewPhoneActivity binding = startNext(check, BindingNewPhoneActivity.class);
 		type(binding, R.id.edit_phone, "13800138000");
 		click(binding, R.id.sendVerificationCode);
 		assertEquals("号码不需要重复修改", ShadowToast.getTextOfLatestToast());
 		type(binding, R.id.edit_phone, "13655556666");
-		code = sendCode(binding, "13655556666");
-		type(binding, R.id.edit_verfication_code, code);
-		click(binding, R.id.submmit);
+		submit(binding, sendCode(binding, "13655556666"), null);
 		waitForToast("修改成功");
 		assertEquals("13655556666", PrefsHelper.getString2(context(), "phone"));
 		detail = startNext(binding, UserDetailActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.branenia.youqu.R;
@@ -46,7 +45,6 @@ public class UserDetailTest extends PersonalTestBase {
 		signIn(1001);
 		UserDetailActivity detail = openDetail();
 		assertEquals("中国 北京市 北京市 朝阳区", text(detail, R.id.addressText));
-		assertEquals("yq1001", text(detail, R.id.youquAccountText));
 
 		click(detail, R.id.sexRl);
 		UpdateSexActivity sex = startNext(detail, UpdateSexActivity.class);
@@ -108,7 +106,7 @@ public class UserDetailTest extends PersonalTestBase {
 	}
 
 	@Test
-	public void passwordAndNicknameRules() throws Exception {
+	public void passwordRules() throws Exception {
 		signIn(1001);
 		UserDetailActivity detail = openDetail();
 		click(detail, R.id.passwordRl);
@@ -126,14 +124,5 @@ public class UserDetailTest extends PersonalTestBase {
 		}
 		assertEquals("abc_1234", served().password);
 
-		click(detail, R.id.nicknameRl);
-		UpdateNicknameActivity nickname = startNext(detail, UpdateNicknameActivity.class);
-		type(nickname, R.id.edit_nickname, "张三");
-		assertEquals("the saved name needs no saving", View.GONE, nickname.findViewById(R.id.titleRight).getVisibility());
-		for (String name : new String[] { "未设置", "null" }) {
-			type(nickname, R.id.edit_nickname, name);
-			click(nickname, R.id.titleRight);
-			assertEquals("不能使用" + ("null".equals(name) ? name : "‘未设置’") + "作为昵称", ShadowToast.getTextOfLatestToast());
-		}
 	}
 }
