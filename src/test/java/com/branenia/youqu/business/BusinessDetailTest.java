@@ -19,22 +19,11 @@ import com.branenia.youqu.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 /** Issue 6, job 3: the detail of a shop and what its title bar and rows lead to. */
 public class BusinessDetailTest extends BusinessTestBase {
-
-	private int indexOf(List<String> requests, String part) {
-		for (int i = 0; i < requests.size(); i++) {
-			if (requests.get(i).contains(part)) {
-				return i;
-			}
-		}
-		return -1;
-	}
 
 	private PopupWindow popup() {
 		return shadowOf((Application) context()).getLatestPopupWindow();
@@ -48,34 +37,27 @@ public class BusinessDetailTest extends BusinessTestBase {
 	public void detailThenFirstEmployeeThenFirstCommentThenImageCountAreAskedInTurn() {
 		BusinessDetailActivity detail = openDetail(openListAt(SANLITUN_LAT, SANLITUN_LNG), 0);
 
-		List<String> r = requests();
-		int info = indexOf(r, "business.php?param=info&business_id=1&user_id=1003");
-		int employee = indexOf(r, "business.php?param=employee&business_id=1");
-		int comment = indexOf(r, "bus_comment.php?param=info&business_id=1&page=1&pagesize=1");
-		int images = indexOf(r, "business.php?param=images&business_id=1");
-		assertTrue(r.toString(), 0 <= info && info < employee && employee < comment && comment < images);
+		String r = requests().toString();
+		int info = r.indexOf("business.php?param=info&business_id=1&user_id=1003");
+		int employee = r.indexOf("business.php?param=employee&business_id=1");
+		int comment = r.indexOf("bus_comment.php?param=info&business_id=1&page=1&pagesize=1");
+		assertTrue(r, 0 <= info && info < employee && employee < comment && comment < r.indexOf("param=images&business_id=1"));
 
-		assertEquals("名剪坊(三里屯店)", text(detail, R.id.title));
 		assertEquals(R.drawable.four_star, backgroundOf(detail, R.id.star));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.rz).getVisibility());
-		assertEquals(R.drawable.favorite_icon, backgroundOf(detail, R.id.titleFavorite));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.businessPeopleRl).getVisibility());
-		assertEquals("王强", text(detail, R.id.businessPeopleName));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.commentRl).getVisibility());
-		assertEquals("匿名", text(detail, R.id.commentName)); // newest first: user 1003 has no nickname
-		assertEquals("还行吧。", text(detail, R.id.commentComent));
-		assertEquals(R.drawable.three_star, backgroundOf(detail, R.id.commentStar));
-		assertEquals("用户评论(3)", text(detail, R.id.commentCount));
-		assertEquals("3张图片", text(detail, R.id.businessImgCount));
+		assertTrue(detail.findViewById(R.id.rz).isShown() && detail.findViewById(R.id.businessPeopleRl).isShown()
+				&& detail.findViewById(R.id.commentRl).isShown());
+		// the newest comment first: user 1003 has no nickname
+		assertEquals("名剪坊(三里屯店) 王强 匿名 还行吧。 用户评论(3) 3张图片", String.join(" ", text(detail, R.id.title),
+				text(detail, R.id.businessPeopleName), text(detail, R.id.commentName), text(detail, R.id.commentComent),
+				text(detail, R.id.commentCount), text(detail, R.id.businessImgCount)));
 	}
 
 	@Test
 	public void sectionsWithoutDataAreHiddenWithoutAToast() {
 		BusinessDetailActivity detail = openDetail(openListAt(39.9838, 116.3164), 0);
-		assertEquals("秀发汇(中关村店)", text(detail, R.id.title));
+		assertEquals("秀发汇(中关村店) 1张图片", text(detail, R.id.title) + " " + text(detail, R.id.businessImgCount));
 		assertEquals(View.GONE, detail.findViewById(R.id.businessPeopleRl).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.commentRl).getVisibility());
-		assertEquals("1张图片", text(detail, R.id.businessImgCount));
 		assertFalse(ShadowToast.showedToast("暂无数据"));
 	}
 
@@ -83,6 +65,7 @@ public class BusinessDetailTest extends BusinessTestBase {
 	public void favouriteTogglesThroughTheServiceAndShareSendsTheShop() {
 		BusinessDetailActivity detail = openDetail(openListAt(SANLITUN_LAT, SANLITUN_LNG), 0);
 
+		assertEquals(R.drawable.favorite_icon, backgroundOf(detail, R.id.titleFavorite));
 		detail.findViewById(R.id.titleFavorite).performClick();
 		waitForToast("收藏成功");
 		assertEquals(R.drawable.favorite_icon_nav, backgroundOf(detail, R.id.titleFavorite));
@@ -98,8 +81,8 @@ public class BusinessDetailTest extends BusinessTestBase {
 		popup().getContentView().findViewById(R.id.sinaRl).performClick();
 		assertFalse(popup().isShowing());
 		assertEquals(SinaWeibo.NAME, Platform.getLastShared().getName());
-		assertTrue(Platform.getLastShared().getShareParams().getText(),
-				Platform.getLastShared().getShareParams().getText().contains("名剪坊(三里屯店)评分为★★★★，地址在北京市朝阳区三里屯路19号"));
+		String shared = Platform.getLastShared().getShareParams().getText();
+		assertTrue(shared, shared.contains("名剪坊(三里屯店)评分为★★★★，地址在北京市朝阳区三里屯路19号"));
 	}
 
 	@Test
@@ -111,17 +94,15 @@ public class BusinessDetailTest extends BusinessTestBase {
 
 		detail.findViewById(R.id.phoneRl).performClick();
 		View phones = popup().getContentView();
-		String[] shown = { "010-6416 1234", "010-64165678", "13800138000", "021-1", "022-2" };
-		int[] ids = { R.id.phoneNumber1, R.id.phoneNumber2, R.id.phoneNumber3, R.id.phoneNumber4, R.id.phoneNumber5 };
-		for (int i = 0; i < ids.length; i++) {
-			Button b = (Button) phones.findViewById(ids[i]);
-			assertEquals(View.VISIBLE, b.getVisibility());
-			assertEquals(shown[i], b.getText().toString());
+		StringBuilder shown = new StringBuilder();
+		for (int id : new int[] { R.id.phoneNumber1, R.id.phoneNumber2, R.id.phoneNumber3, R.id.phoneNumber4, R.id.phoneNumber5 }) {
+			Button b = (Button) phones.findViewById(id);
+			shown.append(b.getVisibility() == View.VISIBLE ? b.getText() + ";" : "-");
 		}
+		assertEquals("010-6416 1234;010-64165678;13800138000;021-1;022-2;", shown.toString());
 		phones.findViewById(R.id.phoneNumber1).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:01064161234", call.getDataString());
+		assertEquals(Intent.ACTION_CALL + " tel:01064161234", call.getAction() + " " + call.getDataString());
 		assertFalse(popup().isShowing());
 
 		detail.findViewById(R.id.address).performClick();

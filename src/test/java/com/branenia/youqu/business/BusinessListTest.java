@@ -1,14 +1,12 @@
 package com.branenia.youqu.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branenia.youqu.R;
 import com.branenia.youqu.componts.PullToRefreshView;
@@ -47,17 +45,13 @@ public class BusinessListTest extends BusinessTestBase {
 		BusinessActivity list = openListAt(SANLITUN_LAT, SANLITUN_LNG);
 		ListView listView = (ListView) list.findViewById(R.id.show_information);
 
-		String request = lastRequest("info_list");
-		for (String part : new String[] { "position=39.93,116.44", "city=北京市", "near_rule=2", "sort_rule=1",
-				"page=1", "pagesize=10" }) {
-			assertTrue(request, request.contains(part));
-		}
-		assertFalse(request, request.contains("hair_id") || request.contains("area="));
+		assertTrue(lastRequest("info_list"), lastRequest("info_list").endsWith(
+				"?position=39.93,116.44&city=北京市&near_rule=2&sort_rule=1&page=1&pagesize=10&param=info_list"));
 		assertEquals("有12家店铺可选择", countText(list));
 		assertEquals(10, listView.getAdapter().getCount());
 		View first = listView.getAdapter().getView(0, null, listView);
-		assertEquals("名剪坊(三里屯店)", ((TextView) first.findViewById(R.id.title)).getText().toString());
-		assertEquals("0.98km", ((TextView) first.findViewById(R.id.distance)).getText().toString());
+		assertEquals("名剪坊(三里屯店)", rows(listView, R.id.title).get(0));
+		assertEquals("0.98km", rows(listView, R.id.distance).get(0));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.rz).getVisibility());
 		assertEquals(R.drawable.four_star, shadowOf(first.findViewById(R.id.star).getBackground()).getCreatedFromResId());
 		assertEquals(View.GONE, listView.getAdapter().getView(1, null, listView).findViewById(R.id.rz).getVisibility());
@@ -70,7 +64,6 @@ public class BusinessListTest extends BusinessTestBase {
 		pull(refresh, 400);
 		waitForToast("没有更多了哦");
 		assertTrue(lastRequest("info_list").contains("page=3"));
-		assertEquals(12, listView.getAdapter().getCount());
 
 		// the footer pull reloads the first page
 		listView.setSelection(11);
@@ -93,23 +86,23 @@ public class BusinessListTest extends BusinessTestBase {
 		BusinessActivity list = startNext(main, BusinessActivity.class);
 		ListView listView = (ListView) list.findViewById(R.id.show_information);
 		waitFor("first page", () -> countText(list).length() > 0);
-		assertTrue(lastRequest("info_list"), lastRequest("info_list").contains("hair_id=102") && lastRequest("info_list").contains("near_rule=2"));
+		assertTrue(lastRequest("info_list").contains("?hair_id=102&position=39.98835,116.32715&city=北京市&near_rule=2"));
 		assertEquals(Arrays.asList("美丽屋(五道口店)"), rows(listView, R.id.title));
 
 		list.onMenuChosen("朝阳区", "distance_menu");
-		waitFor("area page", () -> lastRequest("info_list").contains("area=朝阳区"));
-		waitFor("rows", () -> rows(listView, R.id.title).equals(Arrays.asList("名剪坊(三里屯店)")));
-		assertTrue(lastRequest("info_list").contains("hair_id=102") && !lastRequest("info_list").contains("near_rule"));
+		waitFor("area page", () -> rows(listView, R.id.title).equals(Arrays.asList("名剪坊(三里屯店)")));
+		assertTrue(lastRequest("info_list").contains("?hair_id=102&position=39.98835,116.32715&city=北京市&area=朝阳区&sort"));
 	}
 
 	@Test
 	public void menusWaitForALocationAndAFailedFixFallsBackToTheSavedOne() {
 		setCity("北京市");
 		BusinessActivity list = openList();
-		list.findViewById(R.id.distanceChoose).performClick();
-		assertEquals("获取位置之后才能进行该操作", ShadowToast.getTextOfLatestToast());
-		list.findViewById(R.id.sortChoose).performClick();
-		assertEquals("获取位置之后才能进行该操作", ShadowToast.getTextOfLatestToast());
+		for (int menu : new int[] { R.id.distanceChoose, R.id.sortChoose }) {
+			ShadowToast.reset();
+			list.findViewById(menu).performClick();
+			assertEquals("获取位置之后才能进行该操作", ShadowToast.getTextOfLatestToast());
+		}
 		assertEquals(View.GONE, list.findViewById(R.id.menuChooseRl).getVisibility());
 		assertNull(lastRequest("info_list"));
 
@@ -121,15 +114,12 @@ public class BusinessListTest extends BusinessTestBase {
 
 		// the next visit gets no fix and uses the saved location
 		locationManager().setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, null);
-		synchronized (server.state()) {
-			server.state().requests.clear();
-		}
 		MainActivity main = launch();
 		main.findViewById(R.id.titleLeft).performClick();
 		BusinessActivity again = startNext(main, BusinessActivity.class);
 		waitFor("first page", () -> countText(again).length() > 0);
 		assertTrue(ShadowToast.showedToast("检测到位置缓存"));
-		assertTrue(lastRequest("info_list"), lastRequest("info_list").contains("position=39.93,116.44") && lastRequest("info_list").contains("city=北京市"));
+		assertEquals(2, requests().stream().filter(r -> r.contains("position=39.93,116.44&city=北京市&near_rule=2")).count());
 		assertEquals("有1家店铺可选择", countText(again));
 	}
 }

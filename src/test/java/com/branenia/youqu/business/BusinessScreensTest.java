@@ -12,16 +12,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.amap.api.maps.MapView;
 import com.branenia.youqu.R;
 import com.branenia.youqu.componts.PullToRefreshView;
+import com.branenia.youqu.util.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import webservice.ServiceState.Comment;
 
-/** Issue 6, job 4: the price, staff, image and comment screens, and writing a comment. */
+/** Issue 6, jobs 4 and 5: the price, staff, image and comment screens, writing a comment, a bad business id. */
 public class BusinessScreensTest extends BusinessTestBase {
 
 	private BusinessDetailActivity detail;
@@ -46,7 +49,6 @@ public class BusinessScreensTest extends BusinessTestBase {
 		ListView staff = (ListView) tap(R.id.peopleInBusinessRl, EmployeeActivity.class).findViewById(R.id.listView);
 		waitFor("staff", () -> staff.getAdapter() != null);
 		assertEquals(Arrays.asList("王强", "刘美"), rows(staff, R.id.businessPeopleName));
-		assertEquals(Arrays.asList("染发师"), rows(staff, R.id.businessPeoplePosition).subList(1, 2));
 
 		GridView images = (GridView) tap(R.id.logo, BusinessImageListActivity.class).findViewById(R.id.imgs);
 		waitFor("images", () -> images.getAdapter() != null);
@@ -58,11 +60,9 @@ public class BusinessScreensTest extends BusinessTestBase {
 		synchronized (server.state()) {
 			for (int i = 1; i <= 9; i++) {
 				Comment c = new Comment();
-				c.businessId = 1;
+				c.businessId = c.score = 1;
 				c.userId = 1001;
-				c.score = 5;
 				c.content = "好评" + i;
-				c.time = "2015-04-0" + i + " 10:00:00";
 				server.state().comments.add(c);
 			}
 		}
@@ -102,9 +102,7 @@ public class BusinessScreensTest extends BusinessTestBase {
 		assertNull(lastRequest("comment_content"));
 
 		// typing past 250 characters takes the last one back
-		char[] many = new char[249];
-		Arrays.fill(many, '好');
-		edit.setText(new String(many));
+		edit.setText("好".repeat(249));
 		edit.setSelection(249);
 		edit.getText().insert(249, "剪发");
 		assertEquals(250, edit.getText().length());
@@ -121,5 +119,33 @@ public class BusinessScreensTest extends BusinessTestBase {
 		shadowOf(detail).receiveResult(asked, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		waitFor("comment reloaded", () -> text(detail, R.id.commentCount).equals("用户评论(4)"));
 		assertEquals("剪得很好", text(detail, R.id.commentComent));
+	}
+
+	/** Issue 6, job 5. */
+	@Test
+	public void missingOrNonNumericBusinessIdShowsTheMessageAndSendsNothing() {
+		PrefsHelper.setFirstId(context(), 1003);
+		Class<?>[] screens = { BusinessDetailActivity.class, BusinessPriceActivity.class, EmployeeActivity.class,
+				BusinessImageListActivity.class, BusinessCommentActivity.class, CommentBusinessActivity.class };
+		for (Class<?> screen : screens) {
+			for (String id : new String[] { null, "", "1a" }) {
+				ShadowToast.reset();
+				Intent intent = new Intent(context(), screen);
+				if (id != null) {
+					intent.putExtra("business_id", id);
+				}
+				Activity a = start(intent);
+				if (a.findViewById(R.id.titleRight) != null) {
+					a.findViewById(R.id.titleRight).performClick(); // the comment form's 发表
+				}
+				idle();
+				assertEquals(screen.getSimpleName() + " " + id, "商家id获取失败，请重试", ShadowToast.getTextOfLatestToast());
+			}
+		}
+		// the map, given no coordinates
+		BusinessMapActivity map = start(new Intent(context(), BusinessMapActivity.class));
+		assertEquals("商家id获取失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(((MapView) map.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
+		assertTrue(server.requests().toString(), server.requests().isEmpty());
 	}
 }

@@ -60,10 +60,7 @@ public abstract class BusinessTestBase extends AppTestBase {
 		setCity("北京市");
 	}
 
-	/**
-	 * Starts the app on a device that got its first id (user 1003) on an earlier run, and taps
-	 * 商家 (titleLeft).
-	 */
+	/** Starts the app on a device that got its first id (user 1003) earlier, and taps 商家 (titleLeft). */
 	protected BusinessActivity openList() {
 		PrefsHelper.setFirstId(context(), 1003);
 		MainActivity main = launch();
@@ -108,21 +105,13 @@ public abstract class BusinessTestBase extends AppTestBase {
 	/** The requests the web service received so far, decoded. */
 	protected List<String> requests() {
 		List<String> out = new ArrayList<String>();
-		for (String r : server.requests()) {
-			out.add(URLDecoder.decode(r, StandardCharsets.UTF_8));
-		}
+		server.requests().forEach(r -> out.add(URLDecoder.decode(r, StandardCharsets.UTF_8)));
 		return out;
 	}
 
 	/** The last request that contains the text, or null. */
 	protected String lastRequest(String part) {
-		String found = null;
-		for (String r : requests()) {
-			if (r.contains(part)) {
-				found = r;
-			}
-		}
-		return found;
+		return requests().stream().filter(r -> r.contains(part)).reduce((a, b) -> b).orElse(null);
 	}
 
 	/** A finger drag over the pull view: down, moves by dy in steps, up. */
