@@ -389,11 +389,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			// not told about it.
 			case REQUEST_CODE_ADDRESS://修改地址
 				StringBuffer addressSb=new StringBuffer();
-				String province=PrefsHelper.getString2(this, "province");
-				String city=PrefsHelper.getString2(this, "city");
 				addressSb.append(PrefsHelper.getString2(this, "country"))
-				.append(province==null?"":" "+province)
-				.append(city==null?"":" "+city);
+				.append(" "+PrefsHelper.getString2(this, "province"))
+				.append(" "+PrefsHelper.getString2(this, "city"));
 				String region=PrefsHelper.getString2(this, "region");
 				addressSb.append(region==null?"":" "+region);
 				addressText.setText(addressSb.toString());

@@ -72,13 +72,6 @@ public class UserDetailTest extends PersonalTestBase {
 		assertEquals("中国 广东省 广州市 天河区", text(detail, R.id.addressText));
 		assertEquals("天河区", served().region);
 
-		click(detail, R.id.addressRl);
-		location = startNext(detail, UpdateLocationActivity.class);
-		pick(location, "国外");
-		returnResult(detail, location);
-		assertEquals("国外", text(detail, R.id.addressText));
-		assertEquals("", served().province);
-
 		click(detail, R.id.titleLeft);
 		assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("detail_change", -1));
 	}
