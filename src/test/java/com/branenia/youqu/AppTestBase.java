@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.branenia.youqu.main.MainActivity;
+import com.branenia.youqu.personal.LoginActivity;
+import com.branenia.youqu.personal.PersonalActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = WebService.start();
 		UnityPlayer.sentMessages.clear();
+		MainActivity.needRefreshFigure = false;
+		LoginActivity.loginSuccess = false;
 	}
 
 	@After
@@ -74,6 +80,22 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
 		}
 		return start(intent);
+	}
+
+	/** The personal center, opened as the app does: the main screen's right title button. */
+	protected PersonalActivity openPersonal() {
+		MainActivity main = launch();
+		click(main, R.id.titleRight);
+		return startNext(main, PersonalActivity.class);
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected void idle() {

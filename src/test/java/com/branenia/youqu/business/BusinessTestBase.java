@@ -2,7 +2,6 @@ package com.branenia.youqu.business;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
@@ -96,10 +95,6 @@ public abstract class BusinessTestBase extends AppTestBase {
 			out.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return out;
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The requests the web service received so far, decoded. */

@@ -51,10 +51,6 @@ public class AddNewPeopleTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	private boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}

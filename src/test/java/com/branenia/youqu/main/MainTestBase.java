@@ -2,7 +2,6 @@ package com.branenia.youqu.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -14,10 +13,8 @@ import com.branenia.youqu.AppTestBase;
 import com.branenia.youqu.R;
 import com.branenia.youqu.adapter.HairDressAdapter;
 import com.branenia.youqu.componts.HorizontalListView;
-import com.branenia.youqu.personal.LoginActivity;
 import com.branenia.youqu.util.PrefsHelper;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -27,12 +24,6 @@ import webservice.ServiceState;
 
 /** The main screen's start-up as Android and the Unity scene drive it. */
 abstract class MainTestBase extends AppTestBase {
-
-	@Before
-	public void clearStaticFlags() {
-		MainActivity.needRefreshFigure = false;
-		LoginActivity.loginSuccess = false;
-	}
 
 	SharedPreferences prefs() {
 		return context().getSharedPreferences("youqu_sharedpreferences", 0);
@@ -84,10 +75,6 @@ abstract class MainTestBase extends AppTestBase {
 	void click(View root, int id) {
 		root.findViewById(id).performClick();
 		idle();
-	}
-
-	void click(Activity screen, int id) {
-		click(screen.getWindow().getDecorView(), id);
 	}
 
 	PopupWindow popup() {

@@ -7,12 +7,10 @@ import android.widget.TextView;
 
 import com.branenia.youqu.AppTestBase;
 import com.branenia.youqu.R;
-import com.branenia.youqu.main.MainActivity;
 import com.branenia.youqu.model.User;
 import com.branenia.youqu.util.PrefsHelper;
 import com.branenia.youqu.util.ResponseParser;
 
-import org.junit.After;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,35 +22,15 @@ public abstract class PersonalTestBase extends AppTestBase {
 
 	static final String API = "http://www.server.example/youquApp/trunk/php/interface/";
 
-	@After
-	public void resetLoginFlag() {
-		LoginActivity.loginSuccess = false;
-	}
-
 	/** Saves the service's record of this user as a login would. */
 	protected void signIn(int id) throws Exception {
 		PrefsHelper.saveUser(context(), (User) ResponseParser.parseUser(context(), http(API + "createUser.php?user_id=" + id, null)));
-	}
-
-	protected PersonalActivity openPersonal() {
-		MainActivity main = launch();
-		click(main, R.id.titleRight);
-		return startNext(main, PersonalActivity.class);
 	}
 
 	protected UserDetailActivity openDetail() {
 		PersonalActivity personal = openPersonal();
 		click(personal, R.id.personalData);
 		return startNext(personal, UserDetailActivity.class);
-	}
-
-	protected void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	protected String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected void type(Activity activity, int id, String text) {
