@@ -734,9 +734,9 @@ public class WebService {
 				+ "<button type=\"submit\">登录</button></form>\n<a href=\"register.html\">注册</a> <a href=\"forgetPwd.html\">忘记密码</a>\n" + SCRIPT);
 	}
 
-	/** The app writes the stored first id (or -1) into this page's title; the form sends it as first_id. */
+	/** The app writes the stored first id (or -1) into this page's title; the form keeps it from the first try and sends it as first_id. */
 	private static Resp registerPage() {
-		return html("友趣注册", "<form method=\"post\" action=\"register.php\" onsubmit=\"this.first_id.value=document.title;return send(this)\">\n"
+		return html("友趣注册", "<form method=\"post\" action=\"register.php\" onsubmit=\"this.first_id.value=this.fid=this.fid||document.title;return send(this)\">\n"
 				+ "<input name=\"phone\" placeholder=\"手机号\"><button type=\"button\" onclick=\"code()\">获取验证码</button><br>\n"
 				+ "<input name=\"code\" placeholder=\"验证码\"><br><input name=\"password\" type=\"password\" placeholder=\"密码(至少6位)\"><br>\n"
 				+ "<input name=\"nickName\" placeholder=\"昵称\"><input name=\"first_id\" type=\"hidden\" value=\"-1\"><br>\n"

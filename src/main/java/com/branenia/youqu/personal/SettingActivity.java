@@ -16,6 +16,7 @@ import com.branenia.youqu.util.ToastUtil;
 import com.branenia.youqu.componts.LoadingDialog;
 import com.branenia.youqu.main.MainActivity;
 import com.branenia.youqu.main.MainBaseActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -77,6 +78,8 @@ public class SettingActivity extends MainBaseActivity implements
 			jumpToActivity(AdviceActivity.class);
 			break;
 		case R.id.personalCleanCache:
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			ToastUtil.showToast(this, "清楚成功");
 			break;
 		case R.id.personalVersionUpdate:

@@ -1,6 +1,8 @@
 package com.branenia.youqu.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +13,14 @@ import android.view.View;
 
 import com.branenia.youqu.R;
 import com.branenia.youqu.main.MainActivity;
+import com.branenia.youqu.main.YouquApplication;
 import com.branenia.youqu.personal.AboutUsActivity;
 import com.branenia.youqu.personal.AdviceActivity;
 import com.branenia.youqu.personal.SettingActivity;
 import com.branenia.youqu.util.PrefsHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +40,20 @@ public class SettingActivityTest extends SettingsTestBase {
 		startNext(setting, AdviceActivity.class);
 		click(setting, R.id.personalCleanCache);
 		assertEquals("清楚成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cleanCacheEmptiesTheImageCaches() {
+		String url = "http://images.example:8080/public/picprocess/model_libXX/Preview/hair_103.png";
+		ImageLoader loader = ImageLoader.getInstance();
+		SettingActivity setting = openSetting();
+		assertNotNull(loader.loadImageSync(url, YouquApplication.displayOptions));
+		assertFalse(MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader.getMemoryCache()).isEmpty());
+		assertNotNull(DiskCacheUtils.findInCache(url, loader.getDiskCache()));
+
+		click(setting, R.id.personalCleanCache);
+		assertTrue(MemoryCacheUtils.findCachedBitmapsForImageUri(url, loader.getMemoryCache()).isEmpty());
+		assertNull(DiskCacheUtils.findInCache(url, loader.getDiskCache()));
 	}
 
 	@Test
