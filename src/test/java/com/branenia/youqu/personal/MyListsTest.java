@@ -2,6 +2,7 @@ package com.branenia.youqu.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,10 @@ public class MyListsTest extends PersonalTestBase {
 		MyCommentActivity comments = startNext(personal, MyCommentActivity.class);
 		assertEquals(2, listed(comments).getCount());
 		assertEquals("秀发汇(中关村店)", title(comments, 0));
+		View comment = row(comments, 0);
+		comment.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		comment.layout(0, 0, 720, comment.getMeasuredHeight());
+		assertTrue("name and time apart", comment.findViewById(R.id.title).getRight() < comment.findViewById(R.id.time).getLeft());
 
 		click(personal, R.id.personalFavorites);
 		MyFavoritesActivity favorites = startNext(personal, MyFavoritesActivity.class);
