@@ -169,9 +169,12 @@ public class CustomGalleryActivity extends MainBaseActivity implements
 	private static ArrayList<String> listImageFiles(File rootFolder,boolean isGif) {
 		ArrayList<String> filePaths = new ArrayList<String>();
 		File[] arrayOfFile;
-		// listFiles returns null when the path is not a readable directory, and then this line
-		// throws.
-		int i = (arrayOfFile = rootFolder.listFiles()).length;
+		// listFiles returns null when the path is not a readable directory; that gives an empty
+		// list, like a missing folder.
+		if ((arrayOfFile = rootFolder.listFiles()) == null) {
+			return filePaths;
+		}
+		int i = arrayOfFile.length;
 		for (int j = 0; j < i; j++) {
 			File imagesFolder = arrayOfFile[j];
 			// Matches by name suffix only, without a dot, so for example "xjpg" would also count

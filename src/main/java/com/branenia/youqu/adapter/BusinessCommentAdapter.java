@@ -13,6 +13,7 @@ import com.branenia.youqu.componts.CircleImageView;
 import com.branenia.youqu.main.YouquApplication;
 import com.branenia.youqu.model.BusinessCommentListItemModel;
 import com.branenia.youqu.model.BusinessCommentListModel;
+import com.branenia.youqu.util.StringChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -82,9 +83,9 @@ public class BusinessCommentAdapter extends BaseAdapter {
 		holder.contentText.setText(((BusinessCommentListItemModel) model.getList().get(position))
 				.getCommentContent());
 		int resId = 0;
-		// Integer.parseInt throws NumberFormatException for a null, empty or non-numeric score;
-		// whole numbers outside 0 to 5 fall to the default and show zero stars.
-		switch (Integer.parseInt(((BusinessCommentListItemModel) model.getList().get(position)).getBusinessScore())) {
+		// A null, empty or non-numeric score, and whole numbers outside 0 to 5, fall to the default
+		// and show zero stars.
+		switch (StringChecker.starCount(((BusinessCommentListItemModel) model.getList().get(position)).getBusinessScore())) {
 		case 0:
 			resId = R.drawable.zero_star;
 			break;

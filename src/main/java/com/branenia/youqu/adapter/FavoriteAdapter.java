@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.branenia.youqu.R;
 import com.branenia.youqu.main.YouquApplication;
 import com.branenia.youqu.model.BusinessListItem;
+import com.branenia.youqu.util.StringChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -76,8 +77,8 @@ public class FavoriteAdapter extends BaseAdapter {
 		holder.titleText.setText(items.get(position).getBusinessName());
 
 		int resId = 0;
-		// A non-numeric or null score throws here; whole numbers outside 0 to 5 show zero stars.
-		switch (Integer.parseInt(items.get(position).getBusinessScore())) {
+		// A non-numeric or null score, and whole numbers outside 0 to 5, show zero stars.
+		switch (StringChecker.starCount(items.get(position).getBusinessScore())) {
 		case 0:
 			resId = R.drawable.zero_star;
 			break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.branenia.youqu.R;
 import com.branenia.youqu.model.MyCommentItem;
+import com.branenia.youqu.util.StringChecker;
 
 import java.util.List;
 
@@ -73,9 +74,8 @@ public class MyCommentAdapter extends BaseAdapter {
 		holder.timeText.setText(items.get(position).getCommentTime());
 
 		int resId = 0;
-		// Integer.parseInt throws on a null or non-numeric score, which would crash the list while
-		// drawing; whole numbers outside 0 to 5 show zero stars.
-		switch (Integer.parseInt(items.get(position).getBusinessScore())) {
+		// A null or non-numeric score, and whole numbers outside 0 to 5, show zero stars.
+		switch (StringChecker.starCount(items.get(position).getBusinessScore())) {
 		case 0:
 			resId = R.drawable.zero_star;
 			break;

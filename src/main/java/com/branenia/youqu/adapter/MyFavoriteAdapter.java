@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.branenia.youqu.R;
 import com.branenia.youqu.main.YouquApplication;
 import com.branenia.youqu.model.MyFavoriteItem;
+import com.branenia.youqu.util.StringChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -68,9 +69,9 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		holder.title.setText(items.get(position).getBusinessName());
 		
 		int resId;
-		// The score must be an integer string; null or non-numeric text throws
-		// NumberFormatException. Values outside 0 to 5, such as 7 or -1, show the zero-star image.
-		switch (Integer.parseInt(items.get(position).getBusinessScore())) {
+		// A fraction counts its whole stars; null or non-numeric text, and values outside 0 to 5,
+		// such as 7 or -1, show the zero-star image.
+		switch (StringChecker.starCount(items.get(position).getBusinessScore())) {
 			case 0:
 				resId = R.drawable.zero_star;
 				break;

@@ -125,6 +125,15 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A stop before the first fix ended the updates, so they start again on return.
+		if (location == null) {
+			startLocation();
+		}
+	}
+
+	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		requestBusinessList(this.loadMoreRequestTag, true);
 	}

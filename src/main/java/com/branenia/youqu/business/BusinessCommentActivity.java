@@ -117,7 +117,10 @@ public class BusinessCommentActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onError2(ErrorModel errorModel, String resultTypeTag) {
-		if(commentListRefreshTag.equals(resultTypeTag)){
+		if(commentListTag.equals(resultTypeTag)){
+			//从网络读取失败，弹出提示
+			ToastUtil.showToast(this, errorModel.getErrorMessage());
+		}else if(commentListRefreshTag.equals(resultTypeTag)){
 			//从网络读取失败，弹出提示
 			ToastUtil.showToast(this, errorModel.getErrorMessage());
 			refreshView.finishRefresh();

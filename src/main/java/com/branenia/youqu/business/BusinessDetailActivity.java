@@ -223,9 +223,8 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 		/**--------------------头部-------------------------*/
 		ImageLoader.getInstance().displayImage(businessDetail.getImageAddress(), logoImage, YouquApplication.displayOptions);
 		int scoreImageId = R.drawable.zero_star;
-		// parseInt throws on a non-numeric score. Any number outside 1 to 5 keeps the zero-star
-		// image.
-		int score = Integer.parseInt(businessDetail.getBusinessScore());
+		// Any number outside 1 to 5, and a missing or non-numeric score, keeps the zero-star image.
+		int score = StringChecker.starCount(businessDetail.getBusinessScore());
 		switch (score) {
 		case 1:
 			scoreImageId = R.drawable.one_star;
@@ -294,7 +293,7 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 		commentContentText.setText(commentList.getList().get(0).getCommentContent());
 		
 		int commentImageId = R.drawable.zero_star;
-		int score = Integer.parseInt(commentList.getList().get(0).getBusinessScore());
+		int score = StringChecker.starCount(commentList.getList().get(0).getBusinessScore());
 		switch (score) {
 		case 0:
 			commentImageId = R.drawable.zero_star;

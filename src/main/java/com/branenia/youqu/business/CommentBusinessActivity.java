@@ -81,9 +81,9 @@ public class CommentBusinessActivity extends BaseActivity implements OnClickList
 			numberText.setText(currentText.length() + "/250");
 			if (currentText.length() > 250) {
 				ToastUtil.showToast(CommentBusinessActivity.this, "你输入的字数已经超过了限制！");
-				// Removes the character just before the cursor, so after typing one character over
-				// the limit the text falls back to 250.
-				s.delete(selectionStart - 1, selectionEnd);
+				// Removes the characters over the limit just before the cursor, so after typing or
+				// pasting past the limit the text falls back to 250.
+				s.delete(selectionStart - (currentText.length() - 250), selectionEnd);
 				int tempSelection = selectionStart;
 				// Resetting the text moves the cursor, so the earlier position is restored
 				// afterwards.

@@ -252,9 +252,8 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 
 				break;
 			case 3:
-				// This reads data before the null check below, so a null intent fails here first.
 				Log.e("自定义相机返回", "filePaht:"
-						+ data.getStringExtra("custom_camera_filepath"));
+						+ (data != null ? data.getStringExtra("custom_camera_filepath") : null));
 				Uri mUri = null;
 				if (data != null) {
 					String filePath = data

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Process;
 import android.util.Log;
 import android.view.Gravity;
@@ -43,8 +44,6 @@ import com.branenia.youqu.util.ToastUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import retrofit.mime.TypedFile;
 
@@ -240,7 +239,7 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 			case 3:
 				Uri uri2 = data != null ? Uri
 						.fromFile(new File(data.getStringExtra("custom_camera_filepath"))) : null;
-				Log.e("自定义相机返回", "filePaht:" + data.getStringExtra("custom_camera_filepath"));
+				Log.e("自定义相机返回", "filePaht:" + (data != null ? data.getStringExtra("custom_camera_filepath") : null));
 				cropImage(uri2, 160, 160, 2);
 				break;
 			case 6709:
@@ -398,13 +397,11 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first Back press shows a hint and opens a 3-second window; a second press within
-			// it sends the user Home and kills the process. The timer resets the counter from a
-			// background thread.
+			// it sends the user Home and kills the process. The counter is reset on the main thread.
 			switch (backPressCount++) {
 			case 0:
 				Toast.makeText(this, getResources().getString(R.string.press_again_exit), Toast.LENGTH_SHORT).show();
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
+				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

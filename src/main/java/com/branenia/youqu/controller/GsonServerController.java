@@ -35,9 +35,9 @@ public class GsonServerController {
     private static GsonServerController instance;
 
     /**
-     * Only one dialog reference is held. A request started while another is pending replaces it,
-     * and whichever callback arrives first dismisses the dialog currently referenced and clears
-     * it.
+     * Only one dialog reference is held. A request started while another is pending closes the
+     * earlier dialog and replaces it, and whichever callback arrives first dismisses the dialog
+     * currently referenced and clears it.
      */
     private LoadingDialog loadingDialog;
 
@@ -469,6 +469,11 @@ public class GsonServerController {
         // sent without a dialog.
         try {
             if (showLoading) {
+                // Only the newest dialog is kept and dismissed, so an earlier one still shown is
+                // closed here.
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = LoadingDialog.createDialog(context);
                 // The dialog is only made non-cancelable when asked. Otherwise its own default
                 // applies, and cancelling it does not stop the request.

@@ -1,9 +1,9 @@
 package com.branenia.youqu.controller;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Type;
-import java.util.Arrays;
 
 import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
@@ -11,7 +11,7 @@ import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
 
 /**
- * Returns the response body as a plain UTF-8 string.
+ * Returns the response body as a plain UTF-8 string; a failed read is a ConversionException.
  */
 public class StringConverter implements Converter {
 
@@ -29,15 +29,15 @@ public class StringConverter implements Converter {
 	public String readBody(final TypedInput body, final Type type) throws ConversionException {
 		final StringBuffer sb=new StringBuffer();
 		try {
-			final InputStream is = body.in();
-			final byte[] readInt = new byte[1024];
+			final Reader is = new InputStreamReader(body.in(), "UTF-8");
+			final char[] readInt = new char[1024];
 			int readCount;
 			while ((readCount = is.read(readInt)) != -1) {
-				sb.append(new String(Arrays.copyOfRange(readInt, 0, readCount),
-						"UTF-8"));
+				sb.append(readInt, 0, readCount);
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
+			throw new ConversionException(e);
 		}
 
 

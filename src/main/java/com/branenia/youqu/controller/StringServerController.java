@@ -134,7 +134,7 @@ public class StringServerController {
 		controller.getFirstId(new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
-				if (str == null || "".equals(str)) {
+				if (str == null || !str.contains("ss ")) {
 					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
 							context, str, response.getUrl()), tag);
 				} else {
@@ -763,6 +763,10 @@ public class StringServerController {
 	private void showLoadingDialog() {
 		try {
 			if (showDialog) {
+				// only the newest dialog is kept and dismissed, so an earlier one still shown is closed here
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = LoadingDialog.createDialog(context);
 				if (!cancelable) {
 					progressDialog.setCancelable(false);

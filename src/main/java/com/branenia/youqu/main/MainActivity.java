@@ -63,8 +63,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -303,8 +301,10 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 
 	/**
 	 * Loading is never cancelable; a failure to show it is ignored and the screen simply goes on.
+	 * A dialog still showing from an earlier call is closed first, so one hide always clears it.
 	 */
 	private void showLoading() {
+		hideLoading();
 		try {
 			loadingDialog = LoadingDialog.createDialog(this);
 			loadingDialog.setCancelable(false);
@@ -585,17 +585,15 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 			if (popupWindow != null && popupWindow.isShowing()) {
 				onDismiss();
 			} else {
-				// The first back press shows a hint and starts a 3000 ms timer that resets the
-				// count; a second press within that time exits the process. The timer resets the
-				// count from its own thread.
+				// The first back press shows a hint and posts a reset of the count for 3000 ms
+				// later, on the main thread; a second press within that time exits the process.
 				switch (backPressCount++) {
 				case 0:
 					Toast.makeText(this,
 							getResources().getString(R.string.press_again_exit),
 							Toast.LENGTH_SHORT).show();
 
-					Timer t = new Timer();
-					t.schedule(new TimerTask() {
+					uiHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							backPressCount = 0;
@@ -973,11 +971,12 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 		case DELETE:
 			showDeleteDialog();
 			break;
-		// Only hair items have businesses; a selection of -1 means no hair is chosen.
+		// Only hair items have businesses; a selection of -1, or no list loaded yet, means no hair
+		// is chosen.
 		case GO_BUSINESS:
 			// 进入当前形象的商店
-			if (hairDressAdapter.isHairList()) {
-				int selectedId = hairDressAdapter.getSelectedPosition();
+			if (hairDressAdapter == null || hairDressAdapter.isHairList()) {
+				int selectedId = hairDressAdapter == null ? -1 : hairDressAdapter.getSelectedPosition();
 				if (selectedId == -1) {
 					ToastUtil.showToast(MainActivity.this, "请选择一个发型");
 				} else {
@@ -1058,6 +1057,8 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	}
 
 	class MainWebViewClient extends WebViewClient {
+		private ShowUiCountDownTimer sicdt;
+
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
@@ -1084,7 +1085,11 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			ShowUiCountDownTimer sicdt = new ShowUiCountDownTimer(3000, 1000);
+			// A page that finishes again (a redirect or a followed link) restarts the one timer.
+			if (sicdt != null) {
+				sicdt.cancel();
+			}
+			sicdt = new ShowUiCountDownTimer(3000, 1000);
 			sicdt.start();
 			hideLoading();
 		}

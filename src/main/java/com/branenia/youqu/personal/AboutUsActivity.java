@@ -242,6 +242,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onComplete(Platform platform, int action,
             HashMap<String, Object> res) {
         System.out.println("分享完成");
+        handler.sendEmptyMessage(MSG_SHARE_SUCCESS);
     }
 
     @Override

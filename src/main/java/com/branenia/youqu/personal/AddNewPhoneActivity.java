@@ -128,6 +128,14 @@ public class AddNewPhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
 	protected void onLeftClick() {
 		setResult(resultCode);
 		finish();
@@ -214,7 +222,7 @@ public class AddNewPhoneActivity extends BaseActivity implements View.OnClickLis
 			end = phoneEditText.getSelectionEnd();
 			if(text.length() > 11){
 				ToastUtil.showToast(AddNewPhoneActivity.this, "你输入的字数已经超过了限制！");
-				s.delete(start - 1, end);
+				s.delete(start - (text.length() - 11), end);
 				int tempSelection = start;
 				phoneEditText.setText(s);
 				phoneEditText.setSelection(tempSelection);

@@ -113,7 +113,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			}
 			if(text.length() > 250){
 				ToastUtil.showToast(AdviceActivity.this, "你输入的字数已经超过了限制！");
-				s.delete(start - 1, end);
+				s.delete(start - (text.length() - 250), end);
 				int tempSelection = start;
 				adviceEditText.setText(s);
 				adviceEditText.setSelection(tempSelection);

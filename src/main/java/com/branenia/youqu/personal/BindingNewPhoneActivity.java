@@ -70,7 +70,7 @@ public class BindingNewPhoneActivity extends BaseActivity implements View.OnClic
 			selectionEnd = phoneEdit.getSelectionEnd();
 			if (lastText.length() > 11) {
 				ToastUtil.showToast(BindingNewPhoneActivity.this, "你输入的字数已经超过了限制！");
-				s.delete(selectionStart - 1, selectionEnd);
+				s.delete(selectionStart - (lastText.length() - 11), selectionEnd);
 				int tempSelection = selectionStart;
 				phoneEdit.setText(s);
 				phoneEdit.setSelection(tempSelection);
@@ -183,6 +183,14 @@ public class BindingNewPhoneActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onTick(long millisUntilFinished) {
 			timeText.setText(millisUntilFinished / 1000 + "秒");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 

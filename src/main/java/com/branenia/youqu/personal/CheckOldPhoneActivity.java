@@ -81,7 +81,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sendVerificationCode:
-			StringServerController.getInstance(this, true, true).sendVerificationCode("old", phoneText.getText().toString(), this, sendCodeTag);
+			StringServerController.getInstance(this, true, true).sendVerificationCode("old", currentPhone, this, sendCodeTag);
 			break;
 		case R.id.clearPhoneInput:
 			phoneText.setText("");
@@ -128,6 +128,14 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onTick(long millisUntilFinished) {
 			timeText.setText(millisUntilFinished / 1000 + "秒");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 

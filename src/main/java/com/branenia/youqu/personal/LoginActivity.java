@@ -106,6 +106,9 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 
 	private void showProgress() {
 		try {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			progressDialog = LoadingDialog.createDialog(this);
 			progressDialog.setCancelable(true);
 			progressDialog.setMessage("");

@@ -89,11 +89,7 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 		customGalleryButton.setOnClickListener(this);
 		settingButton.setOnClickListener(this);
 
-		// The user fields are filled only while LoginActivity.loginSuccess is false; logout sets
-		// it to true, so after a logout the views keep their layout defaults here.
-		if (!LoginActivity.loginSuccess) {
-			refreshUserInfo();
-		}
+		refreshUserInfo();
 	}
 
 	@Override

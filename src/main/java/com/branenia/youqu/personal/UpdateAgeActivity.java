@@ -90,10 +90,11 @@ public class UpdateAgeActivity extends BaseActivity implements OnClickListener,
 				|| "".equals(ageEdit.getText().toString())) {
 			ToastUtil.showToast(this, "请输入年龄");
 		} else {
-			// Accepted range is 1 to 109: both 0 and 110 are rejected. parseInt runs before the
-			// isNumeric check, so non-digit text throws here rather than reaching that toast.
-			if (Integer.parseInt(ageEdit.getText().toString()) <= 0
-					|| Integer.parseInt(ageEdit.getText().toString()) >= 110) {
+			// Accepted range is 1 to 109: both 0 and 110 are rejected. Non-digit text skips the
+			// range check and reaches the isNumeric toast.
+			if (StringChecker.isNumeric(ageEdit.getText().toString())
+					&& (Integer.parseInt(ageEdit.getText().toString()) <= 0
+					|| Integer.parseInt(ageEdit.getText().toString()) >= 110)) {
 				ToastUtil.showToast(this, "年龄必须在0~110之间");
 			} else {
 				if (!StringChecker.isNumeric(ageEdit.getText().toString())) {
@@ -152,12 +153,12 @@ public class UpdateAgeActivity extends BaseActivity implements OnClickListener,
 					rightButton.setVisibility(View.GONE);
 				}
 			}
-			// Over 3 characters, the character just before the cursor is deleted, the usual case
-			// being the one just typed; setText then triggers this watcher again, now within the
-			// limit.
+			// Over 3 characters, the characters over the limit just before the cursor are deleted,
+			// the usual case being the one just typed; setText then triggers this watcher again,
+			// now within the limit.
 			if (temp.length() > 3) {
 				ToastUtil.showToast(UpdateAgeActivity.this, "你输入的字数已经超过了限制！");
-				s.delete(selectionStart - 1, selectionEnd);
+				s.delete(selectionStart - (temp.length() - 3), selectionEnd);
 				int tempSelection = selectionStart;
 				ageEdit.setText(s);
 				ageEdit.setSelection(tempSelection);

@@ -142,11 +142,11 @@ public class UpdateEmailActivity extends BaseActivity implements
 					rightButton.setVisibility(View.GONE);
 				}
 			}
-			// Over 30 characters, the character before the cursor is removed and the text reset;
-			// the nested change passes because it is then 30 long.
+			// Over 30 characters, the characters over the limit before the cursor are removed and
+			// the text reset; the nested change passes because it is then 30 long.
 			if (temp.length() > 30) {
 				ToastUtil.showToast(UpdateEmailActivity.this, "你输入的字数已经超过了限制！");
-				s.delete(selectionStart - 1, selectionEnd);
+				s.delete(selectionStart - (temp.length() - 30), selectionEnd);
 				int tempSelection = selectionStart;
 				emailEdit.setText(s);
 				emailEdit.setSelection(tempSelection);

@@ -80,9 +80,9 @@ public class UpdateNicknameActivity extends BaseActivity implements
             }
             if (charSequence.length() > 24) {
                 ToastUtil.showToast(UpdateNicknameActivity.this, "你输入的字数已经超过了限制！");
-                // Deletes the single character before the cursor. Example: typing a 25th character
-                // at the end deletes index 24, which leaves 24 characters.
-                s.delete(selectionStart - 1, selectionEnd);
+                // Deletes the characters over the limit before the cursor. Example: typing a 25th
+                // character at the end deletes index 24, which leaves 24 characters.
+                s.delete(selectionStart - (charSequence.length() - 24), selectionEnd);
                 int tempSelection = selectionStart;
                 nicknameInput.setText(s);
                 nicknameInput.setSelection(tempSelection);

@@ -353,8 +353,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			case 1:
 				Uri uri = null;
 				// Gallery picks return their Uri in data. A camera shot given EXTRA_OUTPUT may
-				// return no data, so the file name saved in takePhoto is used instead.
-				if (data != null) {
+				// return no data or data without a Uri, so the file name saved in takePhoto is used
+				// instead.
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					SharedPreferences preferences = getSharedPreferences("temp", Context.MODE_PRIVATE);
@@ -389,9 +390,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			// not told about it.
 			case REQUEST_CODE_ADDRESS://修改地址
 				StringBuffer addressSb=new StringBuffer();
-				addressSb.append(PrefsHelper.getString2(this, "country"))
-				.append(" "+PrefsHelper.getString2(this, "province"))
-				.append(" "+PrefsHelper.getString2(this, "city"));
+				String country=PrefsHelper.getString2(this, "country");
+				String province=PrefsHelper.getString2(this, "province");
+				String city=PrefsHelper.getString2(this, "city");
+				addressSb.append(country==null?"":country)
+				.append(province==null?"":" "+province)
+				.append(city==null?"":" "+city);
 				String region=PrefsHelper.getString2(this, "region");
 				addressSb.append(region==null?"":" "+region);
 				addressText.setText(addressSb.toString());
@@ -481,9 +485,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onError2(ErrorModel errorModel, String tag) {
-		// Clears the changed flag set by any earlier successful edit, but leaves changeType as it
-		// was.
-		this.resultCode=0;
+		// Leaves the changed flag and changeType of any earlier successful edit as they were.
 		ToastUtil.showToast(this, errorModel.getErrorMessage());
 	}
 

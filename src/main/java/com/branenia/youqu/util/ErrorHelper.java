@@ -168,7 +168,7 @@ public class ErrorHelper {
 			}
 			else if("address_failed".equals(content)) {
 				errorModel.setErrorCode(4025);
-				errorModel.setErrorMessage(resolveString(context, R.string.comment_failed));
+				errorModel.setErrorMessage(resolveString(context, R.string.update_address_failed));
 			}
 			else if("upload_headimg_failed".equals(content)) {
 				errorModel.setErrorCode(4027);

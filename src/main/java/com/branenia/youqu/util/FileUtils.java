@@ -87,7 +87,7 @@ public final class FileUtils {
 
 	/**
 	 * The input stream is always closed here, so the caller gives up ownership of it. An existing
-	 * file is overwritten.
+	 * file is overwritten; a failed copy deletes the file rather than leave it partly written.
 	 */
 	public static void copyStreamToFile(InputStream inputstream, String path) {
 		File file = new File(path);
@@ -110,8 +110,10 @@ public final class FileUtils {
 			}
 			foutputstream.flush();
 		} catch (FileNotFoundException e) {
+			file.delete();
 			e.printStackTrace();
 		} catch (IOException e) {
+			file.delete();
 			e.printStackTrace();
 		} finally {
 			try {
@@ -128,9 +130,9 @@ public final class FileUtils {
 	public static void deleteFileNamed(String pathName, String fileName) {
 		if (isSdCardMounted() == true) {
 			// Needs an exact name, extension included, unlike hasFileNamed. listFiles can return
-			// null for a missing directory.
+			// null for a missing directory, and then nothing is deleted.
 			File[] files = new File(pathName).listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				System.out.println(files[i].getName());
 				if (files[i].getName().equals(fileName)) {
 					files[i].delete();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,9 +22,11 @@ public class RegionParser {
      */
     public static List<String> getStateNames(Context context) {
 
+        InputStream inputStream = null;
         try {
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("city.xml"), "UTF-8");
+            inputStream = context.getAssets().open("city.xml");
+            xmlPullParser.setInput(inputStream, "UTF-8");
             List<String> stateNames = new ArrayList<String>();
             int eventType = - 1;
             boolean flag = false;
@@ -59,6 +62,13 @@ public class RegionParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -68,9 +78,11 @@ public class RegionParser {
      */
     public static List<String> getCitiesOfState(String state,Context context) {
 
+        InputStream inputStream = null;
         try {
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("city.xml"), "UTF-8");
+            inputStream = context.getAssets().open("city.xml");
+            xmlPullParser.setInput(inputStream, "UTF-8");
             List<String> citiesOfState = new ArrayList<String>();
             int eventType = - 1;
             boolean flag = false;
@@ -117,6 +129,13 @@ public class RegionParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -125,9 +144,11 @@ public class RegionParser {
      * are buffered and the buffer is returned once the following city name matches.
      */
     public static List<String> getAreasOfCity(String city,Context context) {
+        InputStream inputStream = null;
         try {
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("area.xml"), "UTF-8");
+            inputStream = context.getAssets().open("area.xml");
+            xmlPullParser.setInput(inputStream, "UTF-8");
             List<String> areasOfCity = new ArrayList<String>();
             int eventType = - 1;
             boolean flag = false;
@@ -176,6 +197,13 @@ public class RegionParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -184,9 +212,11 @@ public class RegionParser {
      * example, "武汉市" matches "武汉", and the first such match in file order wins.
      */
     public static List<String> getAreasByCityName(String cityName,Context context) {
+        InputStream inputStream = null;
         try {
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("area.xml"), "UTF-8");
+            inputStream = context.getAssets().open("area.xml");
+            xmlPullParser.setInput(inputStream, "UTF-8");
             List<String> areasOfCity = new ArrayList<String>();
             int eventType = - 1;
             boolean flag = false;
@@ -240,6 +270,13 @@ public class RegionParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -249,9 +286,11 @@ public class RegionParser {
      */
     public static List<String> getCitiesOfProvince(String province,Context context) {
 
+        InputStream inputStream = null;
         try {
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("city.xml"), "UTF-8");
+            inputStream = context.getAssets().open("city.xml");
+            xmlPullParser.setInput(inputStream, "UTF-8");
             List<String> citiesOfProvince = new ArrayList<String>();
             int eventType = - 1;
             boolean flag = false;
@@ -297,6 +336,13 @@ public class RegionParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

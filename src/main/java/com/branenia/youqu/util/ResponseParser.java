@@ -64,9 +64,10 @@ public class ResponseParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			object = ErrorHelper.buildErrorModelFromTag(context, "parse_error", "from_parse_util_tag");
+			myMessage = null;
 		}
-		// A built model overrides any error assigned above; myMessage is only non-null when every
-		// row parsed.
+		// A built model overrides any error assigned above; the catch drops a partly built one, so
+		// myMessage is only non-null when every row parsed.
 		if(myMessage != null) {
 			object = myMessage;
 		}
@@ -104,6 +105,7 @@ public class ResponseParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			object = ErrorHelper.buildErrorModelFromTag(context, "parse_error", "from_parse_util_tag");
+			myComment = null;
 		}
 		if(myComment != null) {
 			return myComment;
@@ -145,6 +147,7 @@ public class ResponseParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			object = ErrorHelper.buildErrorModelFromTag(context, "parse_error", "from_parse_util_tag");
+			myFavorite = null;
 		}
 		if(myFavorite != null) {
 			return myFavorite;
@@ -256,6 +259,7 @@ public class ResponseParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			object = ErrorHelper.buildErrorModelFromTag(context, "parse_error", "from_parse_util_tag");
+			businessCommentListModel = null;
 		}
 		if(businessCommentListModel != null) {
 			return businessCommentListModel;
@@ -289,6 +293,7 @@ public class ResponseParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			object = ErrorHelper.buildErrorModelFromTag(context, "parse_error", "from_parse_util_tag");
+			list = null;
 		}
 		if(list != null) {
 			return list;

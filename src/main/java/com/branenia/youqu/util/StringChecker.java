@@ -27,14 +27,14 @@ public class StringChecker {
 
         int count = 0;
         boolean flag = false;
-        // Counts digits anywhere in the string and ignores other characters, so "12a3456" passes
-        // while "1234567" fails.
+        // Counts the digits; six digits in a trimmed length of six leave room for no other
+        // character, so "482913\n" passes while "12a3456" and "1234567" fail.
         for (int i = 0; i < str.length(); i++) {
             if (Character.isDigit(str.charAt(i))) {
                 count++;
             }
         }
-        if (count == 6) {
+        if (count == 6 && str.trim().length() == 6) {
             System.out.println("验证结果true");
 
             flag = true;
@@ -48,5 +48,15 @@ public class StringChecker {
 
     }
 
+    /**
+     * 评分的星数：小数部分舍去，空的或不是数字的评分算0星
+     */
+    public static int starCount(String score) {
+        try {
+            return (int) Double.parseDouble(score);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 
 }

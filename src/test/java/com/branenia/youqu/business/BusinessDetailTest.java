@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.branenia.youqu.R;
+import com.branenia.youqu.model.BusinessDetailModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,19 @@ public class BusinessDetailTest extends BusinessTestBase {
 		assertEquals("名剪坊(三里屯店) 王强 匿名 还行吧。 用户评论(3) 3张图片", String.join(" ", text(detail, R.id.title),
 				text(detail, R.id.businessPeopleName), text(detail, R.id.commentName), text(detail, R.id.commentComent),
 				text(detail, R.id.commentCount), text(detail, R.id.businessImgCount)));
+	}
+
+	@Test
+	public void aDetailWithAnEmptyScoreShowsZeroStars() {
+		BusinessDetailActivity detail = openDetail(openListAt(SANLITUN_LAT, SANLITUN_LNG), 0);
+		// a detail reply whose score is empty
+		BusinessDetailModel shop = new BusinessDetailModel();
+		shop.setBusinessScore("");
+		((TextView) detail.findViewById(R.id.businessImgCount)).setText("相册");
+		detail.onResult(shop, "getBusinessDetailTag");
+		assertEquals(R.drawable.zero_star, backgroundOf(detail, R.id.star));
+		// the rest of the page follows as before
+		waitFor("image count", () -> text(detail, R.id.businessImgCount).equals("3张图片"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +14,8 @@ import com.branenia.youqu.componts.PullToRefreshView;
 import com.branenia.youqu.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -74,6 +77,20 @@ public class BusinessListTest extends BusinessTestBase {
 
 		listView.performItemClick(null, 0, 0);
 		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("business_id"));
+	}
+
+	@Test
+	public void leavingBeforeTheFirstFixLocatesAgainOnReturn() {
+		setCity("北京市");
+		ActivityController<BusinessActivity> screen = Robolectric.buildActivity(BusinessActivity.class,
+				new Intent(context(), BusinessActivity.class)).setup();
+		idle();
+		// to the background before any fix, then back
+		screen.pause().stop();
+		screen.restart().resume();
+		locationManager().simulateLocation(fix(SANLITUN_LAT, SANLITUN_LNG));
+		waitFor("first page", () -> countText(screen.get()).length() > 0);
+		assertEquals("有1家店铺可选择", countText(screen.get()));
 	}
 
 	@Test

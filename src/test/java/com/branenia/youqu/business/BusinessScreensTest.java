@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,7 +15,10 @@ import android.widget.RatingBar;
 
 import com.amap.api.maps.MapView;
 import com.branenia.youqu.R;
+import com.branenia.youqu.adapter.BusinessCommentAdapter;
 import com.branenia.youqu.componts.PullToRefreshView;
+import com.branenia.youqu.model.BusinessCommentListItemModel;
+import com.branenia.youqu.model.BusinessCommentListModel;
 import com.branenia.youqu.util.PrefsHelper;
 
 import org.junit.Test;
@@ -107,6 +111,12 @@ public class BusinessScreensTest extends BusinessTestBase {
 		edit.getText().insert(249, "剪发");
 		assertEquals(250, edit.getText().length());
 		assertEquals("250/250", text(form, R.id.show_number));
+		// pasting past it keeps what fits
+		edit.setText("好".repeat(248));
+		edit.setSelection(248);
+		edit.getText().insert(248, "剪得很好");
+		assertEquals("好".repeat(248) + "剪得", edit.getText().toString());
+		assertEquals(250, edit.getSelectionStart());
 		edit.setText("剪得很好");
 		assertEquals("4/250", text(form, R.id.show_number));
 		((RatingBar) form.findViewById(R.id.rating)).setRating(5);
@@ -119,6 +129,17 @@ public class BusinessScreensTest extends BusinessTestBase {
 		shadowOf(detail).receiveResult(asked, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		waitFor("comment reloaded", () -> text(detail, R.id.commentCount).equals("用户评论(4)"));
 		assertEquals("剪得很好", text(detail, R.id.commentComent));
+	}
+
+	@Test
+	public void commentRowsWithAFractionalOrEmptyScoreShowWholeStars() {
+		BusinessCommentAdapter adapter = new BusinessCommentAdapter(new BusinessCommentListModel("2", "2", Arrays.asList(
+				new BusinessCommentListItemModel("张三", "", "3.5", "好"), new BusinessCommentListItemModel("李四", "", "", "好"))),
+				context());
+		for (int row : new int[] { 0, 1 }) {
+			View star = adapter.getView(row, null, null).findViewById(R.id.commentStar);
+			assertEquals(row == 0 ? R.drawable.three_star : R.drawable.zero_star, shadowOf(star.getBackground()).getCreatedFromResId());
+		}
 	}
 
 	/** Issue 6, job 5. */

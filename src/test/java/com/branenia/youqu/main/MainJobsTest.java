@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,6 +75,20 @@ public class MainJobsTest extends MainTestBase {
 		assertTrue(main.findViewById(R.id.title).isShown());
 		startNext(main, NewGuideActivity.class);
 		assertNull(lastUnity("msg_login_net3d"));
+	}
+
+	@Test
+	public void advertPageThatRedirectsLeavesNoLoadingShowing() {
+		MainActivity main = launch();
+		WebView web = (WebView) main.findViewById(R.id.main_webview);
+		main.initialReady();
+		idle();
+		shadowOf(web).getWebViewClient().onPageStarted(web, ADVERT, null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, ADVERT + "?from=redirect", null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, ADVERT + "?from=redirect");
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

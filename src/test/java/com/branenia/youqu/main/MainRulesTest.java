@@ -109,6 +109,15 @@ public class MainRulesTest extends MainTestBase {
 	}
 
 	@Test
+	public void goToShopBeforeAnyListHasLoadedAsksForAHair() {
+		MainActivity main = startMain(); // Unity has not reported the figure yet
+		click(main, R.id.menu_btn);
+		click(popup().getContentView(), R.id.go_business);
+		assertEquals("请选择一个发型", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareChosenBeforeSavingGoesOutWhenUnityHandsBackThePicture() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = startMain();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.branenia.youqu.CustomGallery.CustomGalleryActivity;
@@ -52,6 +53,9 @@ public class PersonalActivityTest extends PersonalTestBase {
 		UserDetailActivity detail = startNext(personal, UserDetailActivity.class);
 		click(detail, R.id.nicknameRl);
 		UpdateNicknameActivity nickname = startNext(detail, UpdateNicknameActivity.class);
+		// a paste past 24 keeps what fits, with the cursor after it
+		assertEquals(24, paste(nickname, R.id.edit_nickname, "张".repeat(26)).getSelectionStart());
+		assertEquals("张".repeat(24), text(nickname, R.id.edit_nickname));
 		type(nickname, R.id.edit_nickname, "张小三");
 		click(nickname, R.id.titleRight);
 		returnResult(detail, nickname);
@@ -63,6 +67,15 @@ public class PersonalActivityTest extends PersonalTestBase {
 		synchronized (server.state()) {
 			assertEquals("张小三", server.state().user(1001).nickName);
 		}
+	}
+
+	@Test
+	public void showsTheProfileRightAfterALogin() throws Exception {
+		signIn(1001);
+		// as a login leaves it until the main screen has reloaded the user
+		LoginActivity.loginSuccess = true;
+		PersonalActivity personal = start(new Intent(context(), PersonalActivity.class));
+		assertEquals("张三", text(personal, R.id.name));
 	}
 
 	@Test

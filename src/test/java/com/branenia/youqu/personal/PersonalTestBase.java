@@ -3,6 +3,7 @@ package com.branenia.youqu.personal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branenia.youqu.AppTestBase;
@@ -35,6 +36,14 @@ public abstract class PersonalTestBase extends AppTestBase {
 
 	protected void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Empties a field and pastes text into it, the cursor going after the paste. */
+	protected EditText paste(Activity activity, int id, String text) {
+		EditText edit = (EditText) activity.findViewById(id);
+		edit.setText("");
+		edit.getText().insert(0, text);
+		return edit;
 	}
 
 	/** Hands a finished child's result back to the screen that started it for a result. */

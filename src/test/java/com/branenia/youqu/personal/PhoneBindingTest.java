@@ -47,6 +47,8 @@ public class PhoneBindingTest extends PersonalTestBase {
 		UserDetailActivity detail = openDetail();
 		click(detail, R.id.phoneRl);
 		AddNewPhoneActivity add = startNext(detail, AddNewPhoneActivity.class);
+		assertEquals(11, paste(add, R.id.edit_phone, "1391234567800").getSelectionStart());
+		assertEquals("13912345678", text(add, R.id.edit_phone));
 		type(add, R.id.edit_phone, "13912345678");
 		submit(add, "123456", "验证码不正确");
 

@@ -57,8 +57,12 @@ public class UserDetailTest extends PersonalTestBase {
 
 		click(detail, R.id.ageText);
 		UpdateAgeActivity age = startNext(detail, UpdateAgeActivity.class);
+		assertEquals(3, paste(age, R.id.edit_age, "31000").getSelectionStart());
+		assertEquals("310", text(age, R.id.edit_age));
 		save(age, "110");
 		assertEquals("年龄必须在0~110之间", ShadowToast.getTextOfLatestToast());
+		save(age, "3a");
+		assertEquals("输入必须为数字", ShadowToast.getTextOfLatestToast());
 		save(age, "31");
 		returnResult(detail, age);
 		assertEquals("31", text(detail, R.id.ageText));

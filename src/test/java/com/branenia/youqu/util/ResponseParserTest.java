@@ -1,11 +1,22 @@
 package com.branenia.youqu.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
 
+import com.branenia.youqu.controller.GsonServerController;
+import com.branenia.youqu.controller.ResultListener;
+import com.branenia.youqu.controller.StringConverter;
+import com.branenia.youqu.controller.StringServerController;
 import com.branenia.youqu.model.BusinessCommentListModel;
 import com.branenia.youqu.model.ErrorModel;
 import com.branenia.youqu.model.MyMessage;
@@ -13,12 +24,24 @@ import com.branenia.youqu.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit.RetrofitError;
+import retrofit.converter.ConversionException;
+import retrofit.mime.TypedByteArray;
+import retrofit.mime.TypedInput;
+import webservice.WebService;
 
 /**
  * The rules by which the service's replies become models or error models.
@@ -126,5 +149,83 @@ public class ResponseParserTest {
 		assertEquals(4026, model.getErrorCode());
 		assertEquals("http://x/a", model.getUrl());
 		assertTrue(ErrorHelper.buildErrorModel(context, null).getErrorCode() == 4000);
+	}
+
+	@Test
+	public void aMissingOrIncompleteRowIsAParseError() {
+		assertEquals(4003, code(ResponseParser.parseMessageList(context, "{\"rowNum\":2,\"row1\":[{\"messageType\":\"1\","
+				+ "\"messageTitle\":\"t\",\"sendTime\":\"2026-01-01\",\"messageContent\":\"c\",\"state\":\"0\"}]}")));
+		assertEquals(4003, code(ResponseParser.parseCommentList(context, "{\"rowNum\":1,\"row1\":{\"businessName\":\"b\"}}")));
+		assertEquals(4003, code(ResponseParser.parseFavoriteList(context, "{\"rowNum\":1,\"row1\":{\"logo\":\"l\"}}")));
+		assertEquals(4003, code(ResponseParser.parseBusinessCommentList(context, "{\"rowNum\":9,\"curNum\":2,"
+				+ "\"row1\":{\"nickName\":\"n\",\"picName\":\"p\",\"businessScore\":\"4\",\"commentContent\":\"好\"}}")));
+		assertEquals(4003, code(ResponseParser.parseStringList(context, "{\"rowNum\":2,\"row1\":\"http://a/1.png\"}")));
+	}
+
+	@Test
+	public void replyBodyIsReadWholeAsUtf8AndAFailedReadIsAnError() throws Exception {
+		// 400 three-byte characters: one falls across the first 1024 bytes read.
+		String text = new String(new char[400]).replace('\0', '中');
+		StringConverter converter = new StringConverter();
+		assertEquals(text, converter.fromBody(new TypedByteArray("text/plain", text.getBytes(StandardCharsets.UTF_8)), String.class));
+
+		TypedInput broken = new TypedByteArray("text/plain", new byte[0]) {
+			@Override
+			public InputStream in() {
+				return new InputStream() {
+					@Override
+					public int read() throws IOException {
+						throw new IOException("Connection reset");
+					}
+				};
+			}
+		};
+		assertThrows(ConversionException.class, () -> converter.fromBody(broken, String.class));
+	}
+
+	@Test
+	public void aCodeIsSixDigitsAndNothingElse() {
+		assertTrue(StringChecker.isSixDigitString("042917"));
+		assertFalse(StringChecker.isSixDigitString("12a3456"));
+		assertFalse(StringChecker.isSixDigitString("1234567"));
+	}
+
+	@Test
+	public void deletingFromAMissingFolderDeletesNothing() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileUtils.deleteFileNamed(new File(context.getCacheDir(), "missing").getPath(), "1.jpg");
+	}
+
+	@Test
+	public void overlappingRequestsLeaveNoLoadingDialogShown() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AtomicInteger answered = new AtomicInteger();
+		ResultListener listener = new ResultListener() {
+			public void onResult(Object resultObj, String tag) {
+				answered.incrementAndGet();
+			}
+
+			public void onError2(ErrorModel errorModel, String tag) {
+				answered.incrementAndGet();
+			}
+		};
+		WebService server = WebService.start();
+		try {
+			GsonServerController.getInstance(screen, true, false).getHairList(1, listener, "hair");
+			GsonServerController.getInstance(screen, true, false).getDressList(1, listener, "dress");
+			StringServerController.getInstance(screen, true, false).getBusinessImages2("images", "1", listener, "a");
+			StringServerController.getInstance(screen, true, false).getBusinessImages2("images", "2", listener, "b");
+			long end = System.currentTimeMillis() + 10000;
+			while (answered.get() < 4 && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} finally {
+			server.stop();
+		}
+		assertEquals(4, answered.get());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 }
