@@ -63,12 +63,7 @@ public class RegionParser {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            close(inputStream);
         }
     }
 
@@ -130,12 +125,7 @@ public class RegionParser {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            close(inputStream);
         }
     }
 
@@ -198,12 +188,7 @@ public class RegionParser {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            close(inputStream);
         }
     }
 
@@ -271,12 +256,7 @@ public class RegionParser {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            close(inputStream);
         }
     }
 
@@ -337,13 +317,19 @@ public class RegionParser {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            close(inputStream);
         }
     }
 
+    /**
+     * Closes an asset stream that was opened, if any.
+     */
+    private static void close(InputStream inputStream) {
+        try {
+            if (inputStream != null)
+                inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }
