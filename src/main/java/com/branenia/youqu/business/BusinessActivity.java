@@ -390,7 +390,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String requestTag) {
+	public void onError(ErrorModel error, String requestTag) {
 		// Stops the refresh or load-more spinner. Errors for a new-list request only show the
 		// toast.
 		if (this.refreshRequestTag.equals(requestTag)) {

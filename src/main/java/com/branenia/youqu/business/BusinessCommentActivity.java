@@ -18,7 +18,7 @@ import com.branenia.youqu.util.ToastUtil;
 
 /**
  * Paged list of one business's comments. The business id comes from the "business_id" extra. All
- * three requests share onResult and onError2, and the request tag decides what each response does.
+ * three requests share onResult and onError, and the request tag decides what each response does.
  */
 public class BusinessCommentActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, ResultListener{
 
@@ -73,7 +73,7 @@ public class BusinessCommentActivity extends BaseActivity implements PullToRefre
 				
 				// The first load always asks for page 1. Its result replaces the adapter instead
 				// of appending.
-				StringServerController.getInstance(this, true, true).getBusinessCommentList2(infoType, businessId, 1, pageSize, this, commentListTag);
+				StringServerController.getInstance(this, true, true).getBusinessCommentList(infoType, businessId, 1, pageSize, this, commentListTag);
 	}
 	
 	@Override
@@ -116,7 +116,7 @@ public class BusinessCommentActivity extends BaseActivity implements PullToRefre
 	}
 
 	@Override
-	public void onError2(ErrorModel errorModel, String resultTypeTag) {
+	public void onError(ErrorModel errorModel, String resultTypeTag) {
 		if(commentListTag.equals(resultTypeTag)){
 			//从网络读取失败，弹出提示
 			ToastUtil.showToast(this, errorModel.getErrorMessage());
@@ -140,7 +140,7 @@ public class BusinessCommentActivity extends BaseActivity implements PullToRefre
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Pulling the header asks for the page after the last merged one. For example, with pages
 		// 1 and 2 shown it requests page 3. Only the appended result raises page.
-		StringServerController.getInstance(this, true, true).getBusinessCommentList2(infoType, businessId, page + 1, pageSize, this, commentListMoreTag);
+		StringServerController.getInstance(this, true, true).getBusinessCommentList(infoType, businessId, page + 1, pageSize, this, commentListMoreTag);
 		
 	}
 
@@ -148,7 +148,7 @@ public class BusinessCommentActivity extends BaseActivity implements PullToRefre
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Pulling the footer reloads page 1 and replaces the whole list.
-		StringServerController.getInstance(this, true, true).getBusinessCommentList2(infoType, businessId, 1, pageSize, this, commentListRefreshTag);
+		StringServerController.getInstance(this, true, true).getBusinessCommentList(infoType, businessId, 1, pageSize, this, commentListRefreshTag);
 		
 	}
 }

@@ -200,22 +200,22 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 		System.out.println("businessId:"+businessId +
 				"   userId:"+userId);
 		// Starts a chain of requests: detail, then employees, then comments, then images. Each
-		// next step is started from onResult or onError2, so the requests run one at a time and a
+		// next step is started from onResult or onError, so the requests run one at a time and a
 		// failure does not stop the chain. Images end the chain.
 		loadByTag(detailTag);
 	}
 
 	private void loadByTag(String resultTypeTag){
 		if(detailTag.equals(resultTypeTag)){
-			StringServerController.getInstance(this, true, true).getBusinessDetails2("info", businessId, userId+"", this, detailTag);
+			StringServerController.getInstance(this, true, true).getBusinessDetails("info", businessId, userId+"", this, detailTag);
 		}else if(employeeTag.equals(resultTypeTag)){
-			GsonServerController.getInstance(this, true, true).getBusinessEmployee2("employee", businessId, this, employeeTag);
+			GsonServerController.getInstance(this, true, true).getBusinessEmployee("employee", businessId, this, employeeTag);
 		}else if(commentTag.equals(resultTypeTag)){
 			// Page 1 with size 1 fetches only the single comment shown as a preview. Its row count
 			// gives the total.
-			StringServerController.getInstance(this, true, true).getBusinessCommentList2("info", businessId, 1, 1, this, commentTag);
+			StringServerController.getInstance(this, true, true).getBusinessCommentList("info", businessId, 1, 1, this, commentTag);
 		}else if(imageTag.equals(resultTypeTag)){
-			StringServerController.getInstance(this, true, true).getBusinessImages2("images", businessId, this, imageTag);
+			StringServerController.getInstance(this, true, true).getBusinessImages("images", businessId, this, imageTag);
 		}
 	}
 	
@@ -397,9 +397,9 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 			break;
 		case R.id.titleFavorite:
 			if("not_fav".equals(businessDetail.getIsNotFav())){
-				StringServerController.getInstance(this, true, true).favoriteBusiness2(userId+"", businessId, this, favoriteTag);
+				StringServerController.getInstance(this, true, true).favoriteBusiness(userId+"", businessId, this, favoriteTag);
 			}else{
-				StringServerController.getInstance(this, true, true).cancelBusinessFavorite2(userId+"", businessId, this, cancelFavoriteTag);
+				StringServerController.getInstance(this, true, true).cancelBusinessFavorite(userId+"", businessId, this, cancelFavoriteTag);
 			}
 			break;
 		default:
@@ -603,7 +603,7 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 	}
 
 	@Override
-	public synchronized void onError2(ErrorModel errorModel, String resultTypeTag) {
+	public synchronized void onError(ErrorModel errorModel, String resultTypeTag) {
 		if(detailTag.equals(resultTypeTag)){
 			//从网络读取失败，弹出提示
 			ToastUtil.showToast(this, errorModel.getErrorMessage());

@@ -44,7 +44,7 @@ public class BusinessImageListActivity extends BaseActivity implements ResultLis
 			gridView = (GridView) findViewById(R.id.imgs);
 			// The reply is matched by requestTag in onResult, so this tag and the one checked
 			// there must stay equal.
-			StringServerController.getInstance(this,true,true).getBusinessImages2("images", businessId, this, requestTag);	
+			StringServerController.getInstance(this,true,true).getBusinessImages("images", businessId, this, requestTag);	
 		}else{
 			ToastUtil.showToast(this, "商家id获取失败，请重试");
 		}
@@ -69,7 +69,7 @@ public class BusinessImageListActivity extends BaseActivity implements ResultLis
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String contactType) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 

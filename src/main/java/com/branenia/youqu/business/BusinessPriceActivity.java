@@ -43,7 +43,7 @@ public class BusinessPriceActivity extends BaseActivity implements ResultListene
 		if(businessId != null && !"".equals(businessId) && StringChecker.isNumeric(businessId)){
 			listView = (ListView) findViewById(R.id.listView);
 			listView.setDividerHeight(0);
-			GsonServerController.getInstance(this,true,true).getBusinessServicePrice2("price", businessId, this, requestTag);	
+			GsonServerController.getInstance(this,true,true).getBusinessServicePrice("price", businessId, this, requestTag);	
 		}else{
 			ToastUtil.showToast(this, "商家id获取失败，请重试");
 		}
@@ -73,7 +73,7 @@ public class BusinessPriceActivity extends BaseActivity implements ResultListene
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String contactType) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 

@@ -103,7 +103,7 @@ public class CommentBusinessActivity extends BaseActivity implements OnClickList
 			}
 			// The rating is cut to a whole number, so 3.5 stars is sent as 3; a null tag is
 			// passed, which onResult does not check.
-			StringServerController.getInstance(this,true,true).commentBusiness2(userId+"", businessId, adviceEdit.getText().toString(), (int)ratingBar.getRating(),this, null);
+			StringServerController.getInstance(this,true,true).commentBusiness(userId+"", businessId, adviceEdit.getText().toString(), (int)ratingBar.getRating(),this, null);
 			break;
 		}
 	}
@@ -138,7 +138,7 @@ public class CommentBusinessActivity extends BaseActivity implements OnClickList
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String contactType) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 

@@ -43,7 +43,7 @@ public class EmployeeActivity extends BaseActivity implements ResultListener{
 			setLogoBackground(R.drawable.business_people_logo);
 			listView = (ListView) findViewById(R.id.listView);
 			listView.setDividerHeight(0);
-			GsonServerController.getInstance(this,true,true).getBusinessEmployee2("employee", businessId, this, requestTag);	
+			GsonServerController.getInstance(this,true,true).getBusinessEmployee("employee", businessId, this, requestTag);	
 		}else{
 			ToastUtil.showToast(this, "商家id获取失败，请重试");
 		}
@@ -66,7 +66,7 @@ public class EmployeeActivity extends BaseActivity implements ResultListener{
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String contactType) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 }

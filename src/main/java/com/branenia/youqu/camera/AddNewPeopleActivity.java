@@ -198,7 +198,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 				userGender, token, uid);
 		System.out.println(para);
 		StringServerController
-				.getInstance(this, true, true).find2(para,
+				.getInstance(this, true, true).find(para,
 						AddNewPeopleActivity.this, findTag);
 
 	}
@@ -279,7 +279,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 				if (imagePath != null) {
 					StringServerController
 							.getInstance(this, true, true)
-							.uploadFile2(
+							.uploadFile(
 									new TypedFile("image/*",
 											new File(imagePath)),
 									AddNewPeopleActivity.this, uploadTag);
@@ -357,7 +357,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onError2(ErrorModel model, String tag) {
+	public void onError(ErrorModel model, String tag) {
 		ToastUtil
 				.showToast(AddNewPeopleActivity.this, model.getErrorMessage());
 
@@ -437,7 +437,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	public void onResult(Object result) {
 		if (result != null && (result instanceof String)) {
 			StringServerController
-					.getInstance(this, true, true).uploadFile2(
+					.getInstance(this, true, true).uploadFile(
 							new TypedFile("image/*", new File((String) result)),
 							AddNewPeopleActivity.this, uploadTag);
 		} else {

@@ -184,7 +184,7 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 		// then two fixed values. imageName is null here if no upload has finished yet.
 		String contentsAbc = String.format("%s %s %s %s ", imageName, gender, "mmdevid", "2581919");
 		System.out.println(contentsAbc);
-		StringServerController.getInstance(this, true, true).find2(contentsAbc, this, findTag);
+		StringServerController.getInstance(this, true, true).find(contentsAbc, this, findTag);
 	}
 
 	private void openCamera() {
@@ -244,7 +244,7 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 				break;
 			case 6709:
 				if (imagePath != null) {
-					StringServerController.getInstance(this, true, true).uploadFile2(
+					StringServerController.getInstance(this, true, true).uploadFile(
 						new TypedFile("image/*", new File(imagePath)), this, uploadTag);
 				} else {
 					ToastUtil.showToast(this, "保存图片失败");
@@ -316,7 +316,7 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 	}
 
 	@Override
-	public void onError2(ErrorModel em, String tag) {
+	public void onError(ErrorModel em, String tag) {
 		ToastUtil.showToast(this, em.getErrorMessage());
 		// Error 4016 additionally resets the screen to its initial state and asks the user to pick
 		// another picture.
@@ -389,7 +389,7 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 
 		String filePath = (String) data;
 
-		StringServerController.getInstance(this, true, true).uploadFile2(
+		StringServerController.getInstance(this, true, true).uploadFile(
 			new TypedFile("image/*", new File(filePath)), MainAddNewPeopleActivity.this, uploadTag);
 	}
 

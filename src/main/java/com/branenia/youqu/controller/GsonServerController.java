@@ -97,7 +97,7 @@ public class GsonServerController {
             public void myFailure(RetrofitError error) {
                 // Network, HTTP and conversion failures all arrive here, and ErrorHelper builds
                 // the error model from the current context.
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -127,7 +127,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -158,7 +158,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -190,7 +190,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -199,17 +199,17 @@ public class GsonServerController {
     /**
      * 查询商户员工, 结果为空时按无数据错误返回
      */
-    public void getBusinessEmployee2(String param, String businessId, final ResultListener listener,
+    public void getBusinessEmployee(String param, String businessId, final ResultListener listener,
                                     final String tag) {
         showLoadingDialog();
         api.getBusinessEmployee(param, businessId, new MyCallback<List<BusinessEmployeeModel>>() {
 
             @Override
             public void mySuccess(List<BusinessEmployeeModel> result, Response response) {
-                // An empty or missing employee list is reported through onError2 with the no_data
+                // An empty or missing employee list is reported through onError with the no_data
                 // tag rather than as an empty result, so listeners never get an empty list here.
                 if (result == null || result.size() == 0) {
-                    listener.onError2(ErrorHelper.buildErrorModelFromTag(context, "no_data", "from_parse_util_tag"), tag);
+                    listener.onError(ErrorHelper.buildErrorModelFromTag(context, "no_data", "from_parse_util_tag"), tag);
                 } else {
                     listener.onResult(result, tag);
                 }
@@ -217,7 +217,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -226,7 +226,7 @@ public class GsonServerController {
     /**
      * 查询用户体型数量
      */
-    public void getUserPeopleCount2(String user_id, final ResultListener listener,
+    public void getUserPeopleCount(String user_id, final ResultListener listener,
                                    final String tag) {
         showLoadingDialog();
         api.getUserPeopleCount("figure", user_id, new MyCallback<PeopleNumberCount>() {
@@ -236,7 +236,7 @@ public class GsonServerController {
                 // A missing count is turned into the same no_data error used for the employee
                 // query.
                 if (result == null) {
-                    listener.onError2(ErrorHelper.buildErrorModelFromTag(context, "no_data", "from_parse_util_tag"), tag);
+                    listener.onError(ErrorHelper.buildErrorModelFromTag(context, "no_data", "from_parse_util_tag"), tag);
                 } else {
                     listener.onResult(result, tag);
                 }
@@ -244,7 +244,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -253,7 +253,7 @@ public class GsonServerController {
     /**
      * 查询商家服务与价格
      */
-    public void getBusinessServicePrice2(String param, String businessId, final ResultListener listener,
+    public void getBusinessServicePrice(String param, String businessId, final ResultListener listener,
                                         final String tag) {
         showLoadingDialog();
         api.getBusinessServicePrice(param, businessId, new MyCallback<PriceModel>() {
@@ -267,7 +267,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
 
         });
@@ -291,7 +291,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
         });
     }
@@ -313,7 +313,7 @@ public class GsonServerController {
 
             @Override
             public void myFailure(RetrofitError error) {
-                listener.onError2(ErrorHelper.buildErrorModel(context, error), tag);
+                listener.onError(ErrorHelper.buildErrorModel(context, error), tag);
             }
         });
     }

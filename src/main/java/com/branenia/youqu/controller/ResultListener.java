@@ -5,5 +5,5 @@ import com.branenia.youqu.model.ErrorModel;
 public interface ResultListener {
 	void onResult(Object resultObj, String tag);
 
-	void onError2(ErrorModel errorModel, String tag);
+	void onError(ErrorModel errorModel, String tag);
 }

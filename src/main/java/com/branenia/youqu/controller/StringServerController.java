@@ -56,7 +56,7 @@ public class StringServerController {
 		return instance;
 	}
 
-	public void uploadFile2(TypedFile typedFile,
+	public void uploadFile(TypedFile typedFile,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.uploadFile(typedFile, new MyCallback<String>() {
@@ -65,20 +65,20 @@ public class StringServerController {
 				if (str.contains("http")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, str, response.getUrl()), tag);
 				}
 			}
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void uploadHeadImg2(TypedFile typedFile, TypedString typedString,
+	public void uploadHeadImg(TypedFile typedFile, TypedString typedString,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.uploadHeadImg(typedFile, typedString,
@@ -89,7 +89,7 @@ public class StringServerController {
 							resultListener.onResult(str.trim(), tag);
 						} else {
 							resultListener
-									.onError2(
+									.onError(
 											ErrorHelper
 													.buildErrorModelFromTag(
 															context,
@@ -101,20 +101,20 @@ public class StringServerController {
 
 					@Override
 					public void myFailure(RetrofitError error) {
-						resultListener.onError2(
+						resultListener.onError(
 								ErrorHelper.buildErrorModel(context, error), tag);
 					}
 				});
 	}
 
-	public void find2(String userId, final ResultListener resultListener,
+	public void find(String userId, final ResultListener resultListener,
 			final String tag) {
 		showLoadingDialog();
 		controller.find(userId, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if ("@end error".equals(str.trim())) {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, str, response.getUrl()), tag);
 				} else {
 					resultListener.onResult(str.trim(), tag);
@@ -123,7 +123,7 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
@@ -135,7 +135,7 @@ public class StringServerController {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str == null || !str.contains("ss ")) {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, str, response.getUrl()), tag);
 				} else {
 					// the id sits between "ss " and the following "#"
@@ -146,7 +146,7 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
@@ -165,32 +165,32 @@ public class StringServerController {
 						if (obj instanceof User) {
 							resultListener.onResult(obj, tag);
 						} else {
-							resultListener.onError2((ErrorModel) obj, tag);
+							resultListener.onError((ErrorModel) obj, tag);
 						}
 					} else {
 						if(str.length()<9){
 							System.out.println(str);
-							resultListener.onError2(ErrorHelper.buildErrorModelFromTag(context,"parse_error","from_parse_util_tag"), tag);
+							resultListener.onError(ErrorHelper.buildErrorModelFromTag(context,"parse_error","from_parse_util_tag"), tag);
 						}else{
 							resultListener.onResult(str, tag);
 						}
 						
 					}
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, str, response.getUrl()), tag);
 				}
 			}
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void getMyMessageId2(final String param, String userId,
+	public void getMyMessageId(final String param, String userId,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.getMyMessageId(param, userId, new MyCallback<String>() {
@@ -201,13 +201,13 @@ public class StringServerController {
 					if (obj instanceof MyMessage) {
 						resultListener.onResult(obj, tag);
 					} else {
-						resultListener.onError2((ErrorModel) obj, tag);
+						resultListener.onError((ErrorModel) obj, tag);
 					}
 				} else if ("count".equals(param)) {
 					if (StringChecker.isNumeric(str.trim())) {
 						resultListener.onResult(str.trim(), tag);
 					} else {
-						resultListener.onError2(ErrorHelper
+						resultListener.onError(ErrorHelper
 								.buildErrorModelFromTag(context,
 										"parse_error",
 										"from_parse_util_tag"), tag);
@@ -220,13 +220,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void getMyCommentId2(String param,
+	public void getMyCommentId(String param,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.getMyCommentId(param, new MyCallback<String>() {
@@ -236,19 +236,19 @@ public class StringServerController {
 				if (obj instanceof MyComment) {
 					resultListener.onResult(obj, tag);
 				} else {
-					resultListener.onError2((ErrorModel) obj, tag);
+					resultListener.onError((ErrorModel) obj, tag);
 				}
 			}
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void getMyFavoriteId2(String param,
+	public void getMyFavoriteId(String param,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.getMyFavoriteId(param, new MyCallback<String>() {
@@ -258,19 +258,19 @@ public class StringServerController {
 				if (obj instanceof MyFavorite) {
 					resultListener.onResult(obj, tag);
 				} else {
-					resultListener.onError2((ErrorModel) obj, tag);
+					resultListener.onError((ErrorModel) obj, tag);
 				}
 			}
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void advice2(String param1, String param2,
+	public void advice(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.advice(param1, param2, new MyCallback<String>() {
@@ -279,7 +279,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "advice_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -287,13 +287,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void updateNickname2(String param1, String param2,
+	public void updateNickname(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.updateNickname(param1, param2, new MyCallback<String>() {
@@ -302,7 +302,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "nickname_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -310,13 +310,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void updateSex2(String param1, int param2,
+	public void updateSex(String param1, int param2,
 			final ResultListener resultListener, final String tag) {
 		if (param2 == 1 || param2 == 2) {
 			showLoadingDialog();
@@ -326,7 +326,7 @@ public class StringServerController {
 					if (str.contains("success")) {
 						resultListener.onResult(str, tag);
 					} else {
-						resultListener.onError2(ErrorHelper
+						resultListener.onError(ErrorHelper
 								.buildErrorModelFromTag(context, "sex_failed",
 										"from_parse_util_tag"), tag);
 					}
@@ -334,7 +334,7 @@ public class StringServerController {
 
 				@Override
 				public void myFailure(RetrofitError error) {
-					resultListener.onError2(
+					resultListener.onError(
 							ErrorHelper.buildErrorModel(context, error), tag);
 				}
 			});
@@ -344,7 +344,7 @@ public class StringServerController {
 		}
 	}
 
-	public void updateAge2(String param1, int param2,
+	public void updateAge(String param1, int param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.updateAge(param1, param2, new MyCallback<String>() {
@@ -353,7 +353,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "age_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -361,7 +361,7 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
@@ -377,11 +377,11 @@ public class StringServerController {
 					resultListener.onResult(str, tag);
 				} else {
 					if (str.contains("fail_001") || str.contains("fail_002")) {
-						resultListener.onError2(ErrorHelper
+						resultListener.onError(ErrorHelper
 								.buildErrorModelFromTag(context, str,
 										"from_parse_util_tag"), tag);
 					} else {
-						resultListener.onError2(ErrorHelper
+						resultListener.onError(ErrorHelper
 								.buildErrorModelFromTag(context, "mail_failed",
 										"from_parse_util_tag"), tag);
 					}
@@ -390,13 +390,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void updatePassword2(String param1, String param2,
+	public void updatePassword(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.updatePassword(param1, param2, new MyCallback<String>() {
@@ -405,7 +405,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "pwd_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -413,7 +413,7 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
@@ -429,7 +429,7 @@ public class StringServerController {
 					resultListener.onResult(str, tag);
 				} else {
 					resultListener
-							.onError2(
+							.onError(
 									ErrorHelper.buildErrorModelFromTag(
 											context, "send_verfication_failed",
 											"from_parse_util_tag"), tag);
@@ -438,13 +438,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void updatePhone2(String param1, String param2,
+	public void updatePhone(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.updatePhone(param1, param2, new MyCallback<String>() {
@@ -453,7 +453,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "phone_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -461,13 +461,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void updateAddress2(String param1, String param2,
+	public void updateAddress(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.updateAddress(param1, param2, new MyCallback<String>() {
@@ -476,7 +476,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "address_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -484,13 +484,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void getBusinessDetails2(String param1, String param2,
+	public void getBusinessDetails(String param1, String param2,
 			String param3, final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.getBusinessDetails(param1, param2, param3,
@@ -502,19 +502,19 @@ public class StringServerController {
 						if (obj instanceof BusinessDetailModel) {
 							resultListener.onResult(obj, tag);
 						} else {
-							resultListener.onError2((ErrorModel) obj, tag);
+							resultListener.onError((ErrorModel) obj, tag);
 						}
 					}
 
 					@Override
 					public void myFailure(RetrofitError error) {
-						resultListener.onError2(
+						resultListener.onError(
 								ErrorHelper.buildErrorModel(context, error), tag);
 					}
 				});
 	}
 
-	public void getBusinessCommentList2(String param1, String param2,
+	public void getBusinessCommentList(String param1, String param2,
 			int param3, int param4, final ResultListener resultListener,
 			final String tag) {
 		showLoadingDialog();
@@ -527,19 +527,19 @@ public class StringServerController {
 						if (obj instanceof BusinessCommentListModel) {
 							resultListener.onResult(obj, tag);
 						} else {
-							resultListener.onError2((ErrorModel) obj, tag);
+							resultListener.onError((ErrorModel) obj, tag);
 						}
 					}
 
 					@Override
 					public void myFailure(RetrofitError error) {
-						resultListener.onError2(
+						resultListener.onError(
 								ErrorHelper.buildErrorModel(context, error), tag);
 					}
 				});
 	}
 
-	public void getBusinessImages2(String param1, String param2,
+	public void getBusinessImages(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.getBusinessImages(param1, param2, new MyCallback<String>() {
@@ -549,19 +549,19 @@ public class StringServerController {
 				if (obj instanceof List<?>) {
 					resultListener.onResult(obj, tag);
 				} else {
-					resultListener.onError2((ErrorModel) obj, tag);
+					resultListener.onError((ErrorModel) obj, tag);
 				}
 			}
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void favoriteBusiness2(String param1, String param2,
+	public void favoriteBusiness(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.favoriteBusiness(param1, param2, new MyCallback<String>() {
@@ -570,7 +570,7 @@ public class StringServerController {
 				if (str.contains("success")) {
 					resultListener.onResult(str, tag);
 				} else {
-					resultListener.onError2(ErrorHelper.buildErrorModelFromTag(
+					resultListener.onError(ErrorHelper.buildErrorModelFromTag(
 							context, "favorite_failed",
 							"from_parse_util_tag"), tag);
 				}
@@ -578,13 +578,13 @@ public class StringServerController {
 
 			@Override
 			public void myFailure(RetrofitError error) {
-				resultListener.onError2(
+				resultListener.onError(
 						ErrorHelper.buildErrorModel(context, error), tag);
 			}
 		});
 	}
 
-	public void cancelBusinessFavorite2(String param1, String param2,
+	public void cancelBusinessFavorite(String param1, String param2,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.cancelBusinessFavorite(param1, param2, "cancel",
@@ -594,7 +594,7 @@ public class StringServerController {
 						if (reponse1.contains("success")) {
 							resultListener.onResult(reponse1, tag);
 						} else {
-							resultListener.onError2(ErrorHelper
+							resultListener.onError(ErrorHelper
 									.buildErrorModelFromTag(context,
 											"cancel_favorite_failed",
 											"from_parse_util_tag"), tag);
@@ -603,13 +603,13 @@ public class StringServerController {
 
 					@Override
 					public void myFailure(RetrofitError error) {
-						resultListener.onError2(
+						resultListener.onError(
 								ErrorHelper.buildErrorModel(context, error), tag);
 					}
 				});
 	}
 
-	public void commentBusiness2(String param1, String param2, String param3,
+	public void commentBusiness(String param1, String param2, String param3,
 			int param4, final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
 		controller.commentBusiness(param1, param2, param3, param4,
@@ -619,7 +619,7 @@ public class StringServerController {
 						if (response.contains("success")) {
 							resultListener.onResult(response, tag);
 						} else {
-							resultListener.onError2(ErrorHelper
+							resultListener.onError(ErrorHelper
 									.buildErrorModelFromTag(context,
 											"comment_failed",
 											"from_parse_util_tag"), tag);
@@ -628,7 +628,7 @@ public class StringServerController {
 
 					@Override
 					public void myFailure(RetrofitError error) {
-						resultListener.onError2(
+						resultListener.onError(
 								ErrorHelper.buildErrorModel(context, error), tag);
 					}
 				});

@@ -522,7 +522,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	 * Any failed request hides all controls, leaving only the scene and the error toast.
 	 */
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		titleBar.setVisibility(View.INVISIBLE);
 		menuButton.setVisibility(View.INVISIBLE);
 		figurePreButton.setVisibility(View.INVISIBLE);

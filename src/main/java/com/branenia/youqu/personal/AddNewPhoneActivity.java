@@ -60,7 +60,7 @@ public class AddNewPhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void loadOriginalPhone(){
-		originalPhone = PrefsHelper.getString2(this, "phone");
+		originalPhone = PrefsHelper.getString(this, "phone");
 		originalPhone = null == originalPhone? "" : originalPhone;
 	}
 
@@ -84,7 +84,7 @@ public class AddNewPhoneActivity extends BaseActivity implements View.OnClickLis
 		case R.id.submmit:
 			//提交修改
 			if(validateCode()){
-				StringServerController.getInstance(this,true,true).updatePhone2(PrefsHelper.getUserId(this)+"", phoneEditText.getText().toString(), this, updatePhoneTag);
+				StringServerController.getInstance(this,true,true).updatePhone(PrefsHelper.getUserId(this)+"", phoneEditText.getText().toString(), this, updatePhoneTag);
 			}
 			break;
 		}
@@ -177,7 +177,7 @@ public class AddNewPhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		resultCode = RESULT_CANCELED;
 		ToastUtil.showToast(this, errorModel.getErrorMessage());
 	}

@@ -45,7 +45,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 		case R.id.advice_commit:
 			//反馈意见
 			if(validateAdvice()){
-				StringServerController.getInstance(this,true,true).advice2(userId+"", adviceEditText.getText().toString(), this, "");
+				StringServerController.getInstance(this,true,true).advice(userId+"", adviceEditText.getText().toString(), this, "");
 			}
 			break;
 		}
@@ -81,7 +81,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		ToastUtil.showToast(this, errorModel.getErrorMessage());
 	}
 	

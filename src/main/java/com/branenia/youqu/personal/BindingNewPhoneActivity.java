@@ -109,7 +109,7 @@ public class BindingNewPhoneActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadCurrentPhone() {
-		currentPhone = PrefsHelper.getString2(this, "phone");
+		currentPhone = PrefsHelper.getString(this, "phone");
 		currentPhone = currentPhone == null ? "" : currentPhone;
 	}
 
@@ -129,7 +129,7 @@ public class BindingNewPhoneActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.submmit:
 			if (validateCode()) {
-				StringServerController.getInstance(this, true, true).updatePhone2(PrefsHelper.getUserId(this) + "", phoneEdit.getText().toString(), this,
+				StringServerController.getInstance(this, true, true).updatePhone(PrefsHelper.getUserId(this) + "", phoneEdit.getText().toString(), this,
 						updatePhoneTag);
 			}
 			break;
@@ -241,7 +241,7 @@ public class BindingNewPhoneActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String tag) {
+	public void onError(ErrorModel error, String tag) {
 		resultCode = RESULT_CANCELED;
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}

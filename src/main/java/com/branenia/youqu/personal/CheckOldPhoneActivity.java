@@ -72,7 +72,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void loadCurrentPhone() {
-		currentPhone = PrefsHelper.getString2(this, "phone");
+		currentPhone = PrefsHelper.getString(this, "phone");
 		currentPhone = currentPhone == null ? "" : currentPhone;
 		phoneText.setText(currentPhone);
 	}
@@ -183,7 +183,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String tag) {
+	public void onError(ErrorModel error, String tag) {
 		resultCode = RESULT_CANCELED;
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}

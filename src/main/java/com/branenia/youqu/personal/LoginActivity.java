@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String tag) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(LoginActivity.this, error.getErrorMessage());
 	}
 }

@@ -44,7 +44,7 @@ public class MyCommentActivity extends BaseActivity implements ResultListener {
 		commentList.setDividerHeight(0);
 
 		userId = PrefsHelper.getUserId(this);
-		StringServerController.getInstance(this, true, true).getMyCommentId2(userId + "", this, getCommentTag);
+		StringServerController.getInstance(this, true, true).getMyCommentId(userId + "", this, getCommentTag);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class MyCommentActivity extends BaseActivity implements ResultListener {
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String tag) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(MyCommentActivity.this, error.getErrorMessage());
 	}
 }

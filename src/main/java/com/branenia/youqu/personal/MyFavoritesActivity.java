@@ -49,7 +49,7 @@ public class MyFavoritesActivity extends BaseActivity implements AdapterView.OnI
 		favoriteList.setOnItemClickListener(this);
 
 		userId = PrefsHelper.getUserId(this);
-		StringServerController.getInstance(this, true, true).getMyFavoriteId2(userId + "", this, getFavoriteTag);
+		StringServerController.getInstance(this, true, true).getMyFavoriteId(userId + "", this, getFavoriteTag);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class MyFavoritesActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String tag) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(MyFavoritesActivity.this, error.getErrorMessage());
 	}
 	

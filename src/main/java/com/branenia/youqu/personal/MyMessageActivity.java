@@ -46,7 +46,7 @@ public class MyMessageActivity extends BaseActivity implements ResultListener {
 		messageList.setDividerHeight(0);
 
 		userId = PrefsHelper.getUserId(this);
-		StringServerController.getInstance(this, true, true).getMyMessageId2("info", userId + "", this, getMessageTag);
+		StringServerController.getInstance(this, true, true).getMyMessageId("info", userId + "", this, getMessageTag);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class MyMessageActivity extends BaseActivity implements ResultListener {
 	}
 
 	@Override
-	public void onError2(ErrorModel error, String tag) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(MyMessageActivity.this, error.getErrorMessage());
 	}
 }

@@ -121,7 +121,7 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 
 			}
 			// 未读消息数
-			StringServerController.getInstance(this, false, true).getMyMessageId2(
+			StringServerController.getInstance(this, false, true).getMyMessageId(
 					"count", String.valueOf(PrefsHelper.getUserId(this)), this,
 					messageTag);
 		} else {
@@ -143,7 +143,7 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 			// user id falls back to a first id when none is stored.
 			GsonServerController
 					.getInstance(this, true, true)
-					.getUserPeopleCount2(
+					.getUserPeopleCount(
 							String.valueOf(PrefsHelper
 									.getUserIdOrFirstId(this)), this,
 							peopleNumberTag);
@@ -221,14 +221,14 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 				case 2:
 				case 3:
 					// any of these changes reloads every shown field
-					String headPortrait = PrefsHelper.getString2(this, "headpartart");
+					String headPortrait = PrefsHelper.getString(this, "headpartart");
 					ImageLoader.getInstance().displayImage(headPortrait,
 							headImage, YouquApplication.displayOptions);
-					String nickName = PrefsHelper.getString2(this, "nike_name");
+					String nickName = PrefsHelper.getString(this, "nike_name");
 					nameText.setText(nickName);
-					String age = PrefsHelper.getString2(this, "age");
+					String age = PrefsHelper.getString(this, "age");
 					ageText.setText(String.format("年龄:%s", age));
-					String sex = PrefsHelper.getString2(this, "sex");
+					String sex = PrefsHelper.getString(this, "sex");
 					sexText.setText(String.format("性别:%s", sex));
 					break;
 
@@ -268,7 +268,7 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		// Only the message request hides the unread counter on error; every error still shows its
 		// message.
 		if (messageTag.equals(tag))

@@ -57,7 +57,7 @@ public class UpdateAgeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void loadAge() {
-		originalAge = PrefsHelper.getString2(this, "age");
+		originalAge = PrefsHelper.getString(this, "age");
 		// A missing age becomes "" so the length count and equals checks below never see null.
 		originalAge = (originalAge == null) ? "" : originalAge;
 		ageEdit.setText(originalAge);
@@ -73,7 +73,7 @@ public class UpdateAgeActivity extends BaseActivity implements OnClickListener,
 				// on the same text.
 				StringServerController
 						.getInstance(this, true, true)
-						.updateAge2(
+						.updateAge(
 								String.valueOf(PrefsHelper.getUserId(this)),
 								Integer.parseInt(ageEdit.getText().toString()),
 								this, updateTag);
@@ -188,7 +188,7 @@ public class UpdateAgeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		resultCode = RESULT_CANCELED;
 		ToastUtil.showToast(this, errorModel.getErrorMessage());
 

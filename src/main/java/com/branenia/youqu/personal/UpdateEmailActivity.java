@@ -56,7 +56,7 @@ public class UpdateEmailActivity extends BaseActivity implements
 	}
 
 	private void loadEmail() {
-		originalEmail = PrefsHelper.getString2(this, "email");
+		originalEmail = PrefsHelper.getString(this, "email");
 		// A missing email becomes "" and selects the header variant for adding instead of
 		// changing.
 		if (originalEmail == null) {
@@ -176,7 +176,7 @@ public class UpdateEmailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		resultCode = RESULT_CANCELED;
 		ToastUtil.showToast(this, errorModel.getErrorMessage());
 	}

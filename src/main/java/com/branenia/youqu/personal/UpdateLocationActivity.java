@@ -222,7 +222,7 @@ public class UpdateLocationActivity extends BaseActivity implements
 	 */
 	private void submitLocation(String address) {
 		StringServerController.getInstance(this, true, true)
-		.updateAddress2(PrefsHelper.getUserId(this) + "", address, this, saveTag);
+		.updateAddress(PrefsHelper.getUserId(this) + "", address, this, saveTag);
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class UpdateLocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError2(ErrorModel errorMessage, String tag) {
+	public void onError(ErrorModel errorMessage, String tag) {
 		// The activity stays open so the user can pick again; because resultCode is reset, a later
 		// back press returns cancelled.
 		resultCode = Activity.RESULT_CANCELED;

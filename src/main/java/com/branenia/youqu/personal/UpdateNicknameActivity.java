@@ -124,7 +124,7 @@ public class UpdateNicknameActivity extends BaseActivity implements
      * 读取已保存的昵称
      */
     private void loadNickname() {
-        nickname = PrefsHelper.getString2(this, "nike_name");
+        nickname = PrefsHelper.getString(this, "nike_name");
         if (nickname == null) {
             // Null becomes "" so that the length and equals calls later in this class cannot
             // throw.
@@ -141,7 +141,7 @@ public class UpdateNicknameActivity extends BaseActivity implements
                 if (validateNickname()) {
 
                     StringServerController.getInstance(this, true, true)
-                            .updateNickname2(PrefsHelper.getUserId(this) + "", nicknameInput.getText().toString(), this, updateTag);
+                            .updateNickname(PrefsHelper.getUserId(this) + "", nicknameInput.getText().toString(), this, updateTag);
                 }
                 break;
             case R.id.clearInput:
@@ -205,7 +205,7 @@ public class UpdateNicknameActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError2(ErrorModel errorMessage, String tag) {
+    public void onError(ErrorModel errorMessage, String tag) {
         resultCode = Activity.RESULT_CANCELED;
         ToastUtil.showToast(this, errorMessage.getErrorMessage());
     }

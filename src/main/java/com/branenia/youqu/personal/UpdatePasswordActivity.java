@@ -78,7 +78,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
                 if (validatePasswords()) {
 
                     StringServerController.getInstance(this, true, true)
-                            .updatePassword2(PrefsHelper.getUserId(this) + "", newPasswordInput.getText().toString(), this, updateTag);
+                            .updatePassword(PrefsHelper.getUserId(this) + "", newPasswordInput.getText().toString(), this, updateTag);
                 }
                 break;
             case R.id.clearNewPasswordInput:
@@ -140,7 +140,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError2(ErrorModel errorMessage, String tag) {
+    public void onError(ErrorModel errorMessage, String tag) {
         ToastUtil.showToast(this, errorMessage.getErrorMessage());
     }
 }

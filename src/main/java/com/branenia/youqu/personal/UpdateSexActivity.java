@@ -66,7 +66,7 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
      */
     private void showCurrentSex() {
         // Any stored value other than "男" shows the female mark; null shows neither mark.
-        String sex = PrefsHelper.getString2(this, "sex");
+        String sex = PrefsHelper.getString(this, "sex");
         if (sex != null) {
             if ("男".equals(sex)) {
                 femaleIcon.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
                     + " in updateSex method()");
         }
         StringServerController.getInstance(this, true, true)
-                .updateSex2(PrefsHelper.getUserId(this) + "", sexType, this, updateTag);
+                .updateSex(PrefsHelper.getUserId(this) + "", sexType, this, updateTag);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError2(ErrorModel errorMessage, String tag) {
+    public void onError(ErrorModel errorMessage, String tag) {
         resultCode = Activity.RESULT_CANCELED;
         ToastUtil.showToast(this, errorMessage.getErrorMessage());
     }

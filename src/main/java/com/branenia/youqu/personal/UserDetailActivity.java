@@ -106,7 +106,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		// Runs on every return to this screen, which is how a changed phone number from the
 		// bind/check screens becomes visible.
-		phoneText.setText(PrefsHelper.getString2(this, "phone"));
+		phoneText.setText(PrefsHelper.getString(this, "phone"));
 
 	}
 	/**
@@ -370,19 +370,19 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				setPicToView(data);
 				break;
 			case REQUEST_CODE_NICKNAME://修改昵称
-				nicknameText.setText(PrefsHelper.getString2(this, "nike_name"));
+				nicknameText.setText(PrefsHelper.getString(this, "nike_name"));
 				// -1 equals RESULT_OK, which tells the caller something changed. changeType
 				// records only the latest edit: 0 head image, 1 nickname, 2 age, 3 sex.
 				this.resultCode=-1;
 				changeType=1;
 				break;
 			case REQUEST_CODE_SEX://修改性别
-				sexText.setText(PrefsHelper.getString2(this, "sex"));
+				sexText.setText(PrefsHelper.getString(this, "sex"));
 				this.resultCode=-1;
 				changeType=3;
 				break;
 			case REQUEST_CODE_AGE://修改年龄
-				ageText.setText(PrefsHelper.getString2(this, "age"));
+				ageText.setText(PrefsHelper.getString(this, "age"));
 				this.resultCode=-1;
 				changeType=2;
 				break;
@@ -390,18 +390,18 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			// not told about it.
 			case REQUEST_CODE_ADDRESS://修改地址
 				StringBuffer addressSb=new StringBuffer();
-				String country=PrefsHelper.getString2(this, "country");
-				String province=PrefsHelper.getString2(this, "province");
-				String city=PrefsHelper.getString2(this, "city");
+				String country=PrefsHelper.getString(this, "country");
+				String province=PrefsHelper.getString(this, "province");
+				String city=PrefsHelper.getString(this, "city");
 				addressSb.append(country==null?"":country)
 				.append(province==null?"":" "+province)
 				.append(city==null?"":" "+city);
-				String region=PrefsHelper.getString2(this, "region");
+				String region=PrefsHelper.getString(this, "region");
 				addressSb.append(region==null?"":" "+region);
 				addressText.setText(addressSb.toString());
 				break;
 			case REQUEST_CODE_EMAIL://邮箱
-				emailText.setText(PrefsHelper.getString2(this, "email"));
+				emailText.setText(PrefsHelper.getString(this, "email"));
 				break;
 			// Results with this request code upload the file at imagePath, then run setPicToView,
 			// which saves and uploads again.
@@ -414,7 +414,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				}
 
 				// 上传头像
-				StringServerController.getInstance(this, true, true).uploadHeadImg2(
+				StringServerController.getInstance(this, true, true).uploadHeadImg(
 						new TypedFile("image/*", new File(imagePath)),
 						new TypedString(PrefsHelper.getUserId(this) + ""), this, null);
 				setPicToView(data);
@@ -451,7 +451,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		System.out.println("文件的地址："+filePath);
 
 		// 上传头像
-		StringServerController.getInstance(this, true, true).uploadHeadImg2(
+		StringServerController.getInstance(this, true, true).uploadHeadImg(
 				new TypedFile("image/*", new File(filePath)),
 				new TypedString(PrefsHelper.getUserId(this) + ""), this, null);
 
@@ -484,7 +484,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 	}
 	@Override
-	public void onError2(ErrorModel errorModel, String tag) {
+	public void onError(ErrorModel errorModel, String tag) {
 		// Leaves the changed flag and changeType of any earlier successful edit as they were.
 		ToastUtil.showToast(this, errorModel.getErrorMessage());
 	}

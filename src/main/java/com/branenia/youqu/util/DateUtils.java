@@ -9,7 +9,7 @@ import java.util.Date;
  * */
 public class DateUtils {
     
-	public static String format2(Date date, String format) {
+	public static String format(Date date, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		String dateString = formatter.format(date);
 		return dateString;
@@ -22,14 +22,14 @@ public class DateUtils {
 		String dateString = null;
 		try {
 			Date date = normalize(millis, format);
-			dateString = format2(date, format);
+			dateString = format(date, format);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		return dateString;
 	}
 
-	public static Date parse2(String dateString, String format) throws ParseException {
+	public static Date parse(String dateString, String format) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date date = formatter.parse(dateString);
 		return date;
@@ -40,8 +40,8 @@ public class DateUtils {
 	 * with "yyyy-MM-dd" the time becomes midnight in the default time zone.
 	 */
 	public static Date normalize(long millis, String format) throws ParseException {
-		String dateString = format2(new Date(millis), format);
-		Date date = parse2(dateString, format);
+		String dateString = format(new Date(millis), format);
+		Date date = parse(dateString, format);
 		return date;
 	}
 }

@@ -169,7 +169,7 @@ public class PrefsHelper {
 	 * @param flagname
 	 * @return
 	 */
-	public static String getString2(Context context,String flagname) {
+	public static String getString(Context context,String flagname) {
 		SharedPreferences config = context.getSharedPreferences("youqu_sharedpreferences", Context.MODE_PRIVATE);
 		return config.getString(flagname, null);
 	}

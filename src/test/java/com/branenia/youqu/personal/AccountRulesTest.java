@@ -56,7 +56,7 @@ public class AccountRulesTest extends AppTestBase {
 		PrefsHelper.clearUser(context());
 		assertNull(PrefsHelper.loadUser(context()));
 		assertEquals(-1, PrefsHelper.getUserId(context()));
-		assertNull(PrefsHelper.getString2(context(), "nike_name"));
+		assertNull(PrefsHelper.getString(context(), "nike_name"));
 		assertEquals("falls back to the first id", 900, PrefsHelper.getUserIdOrFirstId(context()));
 	}
 }

@@ -56,11 +56,11 @@ public class HeadPictureTest extends PersonalTestBase {
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "youqu/user/head").listFiles();
 		assertEquals(1, saved.length);
 		String url = "http://www.service.example:8080/public/picprocess/headpic/" + saved[0].getName();
-		waitFor("head upload", () -> url.equals(PrefsHelper.getString2(context(), "headpartart")));
+		waitFor("head upload", () -> url.equals(PrefsHelper.getString(context(), "headpartart")));
 		// a camera app may answer with an empty intent; the photo is then in the file it was given
 		Intent again = choose(detail, 0);
 		answer(detail, again, new Intent(), again.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		waitFor("second upload", () -> !url.equals(PrefsHelper.getString2(context(), "headpartart")));
+		waitFor("second upload", () -> !url.equals(PrefsHelper.getString(context(), "headpartart")));
 
 		click(detail, R.id.titleLeft);
 		returnResult(personal, detail);

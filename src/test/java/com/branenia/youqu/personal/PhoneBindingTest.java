@@ -88,7 +88,7 @@ public class PhoneBindingTest extends PersonalTestBase {
 		type(binding, R.id.edit_phone, "13655556666");
 		submit(binding, sendCode(binding, "13655556666"), null);
 		waitForToast("修改成功");
-		assertEquals("13655556666", PrefsHelper.getString2(context(), "phone"));
+		assertEquals("13655556666", PrefsHelper.getString(context(), "phone"));
 		detail = startNext(binding, UserDetailActivity.class);
 		assertEquals("13655556666", text(detail, R.id.phoneText));
 	}

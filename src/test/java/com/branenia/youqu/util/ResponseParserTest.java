@@ -205,7 +205,7 @@ public class ResponseParserTest {
 				answered.incrementAndGet();
 			}
 
-			public void onError2(ErrorModel errorModel, String tag) {
+			public void onError(ErrorModel errorModel, String tag) {
 				answered.incrementAndGet();
 			}
 		};
@@ -213,8 +213,8 @@ public class ResponseParserTest {
 		try {
 			GsonServerController.getInstance(screen, true, false).getHairList(1, listener, "hair");
 			GsonServerController.getInstance(screen, true, false).getDressList(1, listener, "dress");
-			StringServerController.getInstance(screen, true, false).getBusinessImages2("images", "1", listener, "a");
-			StringServerController.getInstance(screen, true, false).getBusinessImages2("images", "2", listener, "b");
+			StringServerController.getInstance(screen, true, false).getBusinessImages("images", "1", listener, "a");
+			StringServerController.getInstance(screen, true, false).getBusinessImages("images", "2", listener, "b");
 			long end = System.currentTimeMillis() + 10000;
 			while (answered.get() < 4 && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
