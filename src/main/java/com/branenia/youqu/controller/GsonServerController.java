@@ -410,7 +410,7 @@ public class GsonServerController {
          * @param userId       用户id
          */
         @GET("/youquApp/trunk/php/interface/userInfo.php")
-        void getUserPeopleCount(@Query("flag") String figure, @Query("user_id") String userId,
+        void getUserPeopleCount(@Query("flag") String flag, @Query("user_id") String userId,
                            Callback<PeopleNumberCount> result);
 
         /**

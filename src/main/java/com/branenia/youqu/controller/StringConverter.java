@@ -29,11 +29,11 @@ public class StringConverter implements Converter {
 	public String readBody(final TypedInput body, final Type type) throws ConversionException {
 		final StringBuffer sb=new StringBuffer();
 		try {
-			final Reader is = new InputStreamReader(body.in(), "UTF-8");
-			final char[] readInt = new char[1024];
+			final Reader reader = new InputStreamReader(body.in(), "UTF-8");
+			final char[] buffer = new char[1024];
 			int readCount;
-			while ((readCount = is.read(readInt)) != -1) {
-				sb.append(readInt, 0, readCount);
+			while ((readCount = reader.read(buffer)) != -1) {
+				sb.append(buffer, 0, readCount);
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();

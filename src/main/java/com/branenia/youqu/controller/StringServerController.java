@@ -226,10 +226,10 @@ public class StringServerController {
 		});
 	}
 
-	public void getMyCommentId(String param,
+	public void getMyCommentId(String userId,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.getMyCommentId(param, new MyCallback<String>() {
+		controller.getMyCommentId(userId, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				Object obj = ResponseParser.parseCommentList(context, str.trim());
@@ -248,10 +248,10 @@ public class StringServerController {
 		});
 	}
 
-	public void getMyFavoriteId(String param,
+	public void getMyFavoriteId(String userId,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.getMyFavoriteId(param, new MyCallback<String>() {
+		controller.getMyFavoriteId(userId, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				Object obj = ResponseParser.parseFavoriteList(context, str.trim());
@@ -270,10 +270,10 @@ public class StringServerController {
 		});
 	}
 
-	public void advice(String param1, String param2,
+	public void advice(String userId, String userFeedback,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.advice(param1, param2, new MyCallback<String>() {
+		controller.advice(userId, userFeedback, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -293,10 +293,10 @@ public class StringServerController {
 		});
 	}
 
-	public void updateNickname(String param1, String param2,
+	public void updateNickname(String userId, String nickName,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.updateNickname(param1, param2, new MyCallback<String>() {
+		controller.updateNickname(userId, nickName, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -316,11 +316,11 @@ public class StringServerController {
 		});
 	}
 
-	public void updateSex(String param1, int param2,
+	public void updateSex(String userId, int sex,
 			final ResultListener resultListener, final String tag) {
-		if (param2 == 1 || param2 == 2) {
+		if (sex == 1 || sex == 2) {
 			showLoadingDialog();
-			controller.updateSex(param1, param2, new MyCallback<String>() {
+			controller.updateSex(userId, sex, new MyCallback<String>() {
 				@Override
 				public void mySuccess(String str, Response response) {
 					if (str.contains("success")) {
@@ -344,10 +344,10 @@ public class StringServerController {
 		}
 	}
 
-	public void updateAge(String param1, int param2,
+	public void updateAge(String userId, int age,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.updateAge(param1, param2, new MyCallback<String>() {
+		controller.updateAge(userId, age, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -367,10 +367,10 @@ public class StringServerController {
 		});
 	}
 
-	public void updateEmail(String param1, String param2,
+	public void updateEmail(String userId, String mail,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.updateEMail(param1, param2, new MyCallback<String>() {
+		controller.updateEMail(userId, mail, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -396,10 +396,10 @@ public class StringServerController {
 		});
 	}
 
-	public void updatePassword(String param1, String param2,
+	public void updatePassword(String userId, String password,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.updatePassword(param1, param2, new MyCallback<String>() {
+		controller.updatePassword(userId, password, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -419,10 +419,10 @@ public class StringServerController {
 		});
 	}
 
-	public void sendVerificationCode(String param1, String param2,
+	public void sendVerificationCode(String param, String telNo,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.sendVerficationCode(param1, param2, new MyCallback<String>() {
+		controller.sendVerficationCode(param, telNo, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (StringChecker.isSixDigitString(str)) {
@@ -444,10 +444,10 @@ public class StringServerController {
 		});
 	}
 
-	public void updatePhone(String param1, String param2,
+	public void updatePhone(String userId, String phone,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.updatePhone(param1, param2, new MyCallback<String>() {
+		controller.updatePhone(userId, phone, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -467,10 +467,10 @@ public class StringServerController {
 		});
 	}
 
-	public void updateAddress(String param1, String param2,
+	public void updateAddress(String userId, String address,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.updateAddress(param1, param2, new MyCallback<String>() {
+		controller.updateAddress(userId, address, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -490,10 +490,10 @@ public class StringServerController {
 		});
 	}
 
-	public void getBusinessDetails(String param1, String param2,
-			String param3, final ResultListener resultListener, final String tag) {
+	public void getBusinessDetails(String param, String businessId,
+			String userId, final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.getBusinessDetails(param1, param2, param3,
+		controller.getBusinessDetails(param, businessId, userId,
 				new MyCallback<String>() {
 					@Override
 					public void mySuccess(String str, Response response) {
@@ -514,11 +514,11 @@ public class StringServerController {
 				});
 	}
 
-	public void getBusinessCommentList(String param1, String param2,
-			int param3, int param4, final ResultListener resultListener,
+	public void getBusinessCommentList(String param, String businessId,
+			int page, int pageSize, final ResultListener resultListener,
 			final String tag) {
 		showLoadingDialog();
-		controller.getBusinessCommentList(param1, param2, param3, param4,
+		controller.getBusinessCommentList(param, businessId, page, pageSize,
 				new MyCallback<String>() {
 					@Override
 					public void mySuccess(String str, Response response) {
@@ -539,10 +539,10 @@ public class StringServerController {
 				});
 	}
 
-	public void getBusinessImages(String param1, String param2,
+	public void getBusinessImages(String param, String businessId,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.getBusinessImages(param1, param2, new MyCallback<String>() {
+		controller.getBusinessImages(param, businessId, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				Object obj = ResponseParser.parseStringList(context, str.trim());
@@ -561,10 +561,10 @@ public class StringServerController {
 		});
 	}
 
-	public void favoriteBusiness(String param1, String param2,
+	public void favoriteBusiness(String userId, String businessId,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.favoriteBusiness(param1, param2, new MyCallback<String>() {
+		controller.favoriteBusiness(userId, businessId, new MyCallback<String>() {
 			@Override
 			public void mySuccess(String str, Response response) {
 				if (str.contains("success")) {
@@ -584,15 +584,15 @@ public class StringServerController {
 		});
 	}
 
-	public void cancelBusinessFavorite(String param1, String param2,
+	public void cancelBusinessFavorite(String userId, String businessId,
 			final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.cancelBusinessFavorite(param1, param2, "cancel",
+		controller.cancelBusinessFavorite(userId, businessId, "cancel",
 				new MyCallback<String>() {
 					@Override
-					public void mySuccess(String reponse1, Response response) {
-						if (reponse1.contains("success")) {
-							resultListener.onResult(reponse1, tag);
+					public void mySuccess(String str, Response response) {
+						if (str.contains("success")) {
+							resultListener.onResult(str, tag);
 						} else {
 							resultListener.onError(ErrorHelper
 									.buildErrorModelFromTag(context,
@@ -609,15 +609,15 @@ public class StringServerController {
 				});
 	}
 
-	public void commentBusiness(String param1, String param2, String param3,
-			int param4, final ResultListener resultListener, final String tag) {
+	public void commentBusiness(String userId, String businessId, String commentContent,
+			int scoreLevel, final ResultListener resultListener, final String tag) {
 		showLoadingDialog();
-		controller.commentBusiness(param1, param2, param3, param4,
+		controller.commentBusiness(userId, businessId, commentContent, scoreLevel,
 				new MyCallback<String>() {
 					@Override
-					public void mySuccess(String response, Response response2) {
-						if (response.contains("success")) {
-							resultListener.onResult(response, tag);
+					public void mySuccess(String str, Response response) {
+						if (str.contains("success")) {
+							resultListener.onResult(str, tag);
 						} else {
 							resultListener.onError(ErrorHelper
 									.buildErrorModelFromTag(context,
@@ -706,33 +706,33 @@ public class StringServerController {
 				@Query("address") String address, Callback<String> callback);
 
 		@GET("/youquApp/trunk/php/interface/business.php")
-		void getBusinessDetails(@Query("param") String param1,
-				@Query("business_id") String param2,
-				@Query("user_id") String param3, Callback<String> callback);
+		void getBusinessDetails(@Query("param") String param,
+				@Query("business_id") String businessId,
+				@Query("user_id") String userId, Callback<String> callback);
 
 		@GET("/youquApp/trunk/php/interface/bus_comment.php")
-		void getBusinessCommentList(@Query("param") String param1,
-				@Query("business_id") String param2, @Query("page") int param3,
-				@Query("pagesize") int param4, Callback<String> callback);
+		void getBusinessCommentList(@Query("param") String param,
+				@Query("business_id") String businessId, @Query("page") int page,
+				@Query("pagesize") int pageSize, Callback<String> callback);
 
 		@GET("/youquApp/trunk/php/interface/business.php")
-		void getBusinessImages(@Query("param") String param1,
-				@Query("business_id") String param2, Callback<String> callback);
+		void getBusinessImages(@Query("param") String param,
+				@Query("business_id") String businessId, Callback<String> callback);
 
 		@GET("/youquApp/trunk/php/interface/bus_favorite.php")
-		void favoriteBusiness(@Query("user_id") String param1,
-				@Query("business_id") String param2, Callback<String> callback);
+		void favoriteBusiness(@Query("user_id") String userId,
+				@Query("business_id") String businessId, Callback<String> callback);
 
 		@GET("/youquApp/trunk/php/interface/bus_favorite.php")
-		void cancelBusinessFavorite(@Query("user_id") String param1,
-				@Query("business_id") String param2,
-				@Query("param") String param3, Callback<String> callback);
+		void cancelBusinessFavorite(@Query("user_id") String userId,
+				@Query("business_id") String businessId,
+				@Query("param") String param, Callback<String> callback);
 
 		@GET("/youquApp/trunk/php/interface/bus_comment.php")
-		void commentBusiness(@Query("user_id") String param1,
-				@Query("business_id") String param2,
-				@Query("comment_content") String param3,
-				@Query("score_level") int param4, Callback<String> callback);
+		void commentBusiness(@Query("user_id") String userId,
+				@Query("business_id") String businessId,
+				@Query("comment_content") String commentContent,
+				@Query("score_level") int scoreLevel, Callback<String> callback);
 	}
 
 	public abstract class MyCallback<T> implements Callback<T> {

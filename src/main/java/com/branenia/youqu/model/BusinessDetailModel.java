@@ -246,9 +246,7 @@ public class BusinessDetailModel extends BaseModel {
 	 * 读取折扣信息
 	 * @return 折扣信息
 	 */
-	public String getVbusinessFol() {
-		// This getter and its setter use the name VbusinessFol while the field is businessFold;
-		// any code matching by name sees the accessor name.
+	public String getBusinessFold() {
 		return businessFold;
 	}	
 	
@@ -256,8 +254,7 @@ public class BusinessDetailModel extends BaseModel {
 	 * 设置折扣信息
 	 * @param  businessFold 折扣信息
 	 */
-	public void setVbusinessFol(String businessFold) {
-		// Writes the businessFold field despite the accessor name.
+	public void setBusinessFold(String businessFold) {
 		this.businessFold = businessFold ;
 	}
 	
@@ -528,8 +525,6 @@ public class BusinessDetailModel extends BaseModel {
 
 	@Override
 	public String toString() {
-		// Lists fields under their field names, so businessFold shows here even though its
-		// accessors are named VbusinessFol.
 		return "BusinessDetailModel [id=" + id + ", businessName=" + businessName + ", effectScore="
 				+ effectScore + ", serviceScore=" + serviceScore + ", businessTel=" + businessTel
 				+ ", businessAddress=" + businessAddress + ", businessFold=" + businessFold
