@@ -167,22 +167,22 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			convertView = LayoutInflater.from(context).inflate(R.layout.about_us_childview, null);
 			TextView childView = (TextView) convertView.findViewById(R.id.childViewContent);
 			Resources res = context.getResources();
-			String str = "";
+			String childText = "";
 			switch (groupPosition) {
 			case 0:
-				str = res.getString(R.string.apk_introduce);
+				childText = res.getString(R.string.apk_introduce);
 				break;
 			case 1:
-				str = res.getString(R.string.online_service);
+				childText = res.getString(R.string.online_service);
 				break;
 			case 2:
-				str = res.getString(R.string.business_coperation);
+				childText = res.getString(R.string.business_coperation);
 				break;
 
 			default:
 				break;
 			}
-			childView.setText(str);
+			childView.setText(childText);
 			return convertView;
 		}
 

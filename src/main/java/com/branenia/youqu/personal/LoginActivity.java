@@ -70,8 +70,8 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 			if (LOGIN_URL.equals(view.getUrl())) {
 				// 登陆成功
 				if (!"fail".equals(title) && !"done fail".equals(title) && !title.startsWith("友趣") && title.contains("#")) {
-					String p = ResponseParser.extractSegment(title);
-					StringServerController.getInstance(LoginActivity.this, true, true).getDataById(p, LoginActivity.this, getUserDataTag, true);
+					String userId = ResponseParser.extractSegment(title);
+					StringServerController.getInstance(LoginActivity.this, true, true).getDataById(userId, LoginActivity.this, getUserDataTag, true);
 					loginSuccess = true;
 				}
 			} else if (REGISTER_URL.equals(view.getUrl())) {
@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 						bindingFirstId = false;
 						// 绑定firstId
 						loginSuccess = true;
-						String p = ResponseParser.extractSegment(title);
-						StringServerController.getInstance(LoginActivity.this, true, true).getDataById(p, LoginActivity.this, getUserDataTag, true);
+						String userId = ResponseParser.extractSegment(title);
+						StringServerController.getInstance(LoginActivity.this, true, true).getDataById(userId, LoginActivity.this, getUserDataTag, true);
 						PrefsHelper.setFirstIdRegistered(LoginActivity.this);
 					} else {
 						loginSuccess = true;

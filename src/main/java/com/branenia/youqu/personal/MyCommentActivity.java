@@ -55,8 +55,8 @@ public class MyCommentActivity extends BaseActivity implements ResultListener {
 	@Override
 	public void onResult(Object result, String tag) {
 		if (getCommentTag.equals(tag)) {
-			MyComment myMessage = (MyComment) result;
-			commentAdapter = new MyCommentAdapter(myMessage.getCommentList(), MyCommentActivity.this);
+			MyComment myComment = (MyComment) result;
+			commentAdapter = new MyCommentAdapter(myComment.getCommentList(), MyCommentActivity.this);
 			commentList.setAdapter(commentAdapter);
 		}
 

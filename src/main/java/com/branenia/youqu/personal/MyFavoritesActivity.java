@@ -60,8 +60,8 @@ public class MyFavoritesActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onResult(Object result, String tag) {
 		if (getFavoriteTag.equals(tag)) {
-			MyFavorite myMessage = (MyFavorite) result;
-			favoriteAdapter = new MyFavoriteAdapter(myMessage.getFavoriteList(), MyFavoritesActivity.this);
+			MyFavorite myFavorite = (MyFavorite) result;
+			favoriteAdapter = new MyFavoriteAdapter(myFavorite.getFavoriteList(), MyFavoritesActivity.this);
 			favoriteList.setAdapter(favoriteAdapter);
 		}
 	}
@@ -74,7 +74,7 @@ public class MyFavoritesActivity extends BaseActivity implements AdapterView.OnI
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int location, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 		Intent it = new Intent();
 		it.putExtra("business_id", ((MyFavoriteItem)favoriteAdapter.getItem(location)).getBusinessId());
 		it.setClass(this, BusinessDetailActivity.class);

@@ -99,10 +99,9 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 
 	private void refreshUserInfo() {
 		if (PrefsHelper.getUserId(this) != -1) {
-			// Raw visibility values: 0 is View.VISIBLE and 8 is View.GONE. isLoggedIn reads
-			// loginText's visibility, so these two calls decide later routing.
-			dataLayout.setVisibility(0);
-			loginText.setVisibility(8);
+			// isLoggedIn reads loginText's visibility, so these two calls decide later routing.
+			dataLayout.setVisibility(View.VISIBLE);
+			loginText.setVisibility(View.GONE);
 			User user = PrefsHelper.loadUser(this);
 			if (user != null) {
 				String nickName = user.getNickName();
@@ -129,9 +128,9 @@ public class PersonalActivity extends MainBaseActivity implements OnClickListene
 			// any previous head image.
 			ImageLoader.getInstance().displayImage(null, headImage,
 					YouquApplication.displayOptions);
-			messageNumText.setVisibility(8);
-			dataLayout.setVisibility(8);
-			loginText.setVisibility(0);
+			messageNumText.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.GONE);
+			loginText.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class UpdateLocationActivity extends BaseActivity implements
 	private String selectedProvince;
 	private String selectedCity;
 	private String selectedRegion;
-	private int resultCode = 0;
+	private int resultCode = Activity.RESULT_CANCELED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,14 +162,14 @@ public class UpdateLocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult(Object params) {
+	public void onResult(Object result) {
 		if (provinceTag.equals(currentTag)) {
 			// 如果是查找省份，则把省份信息显示出来
 
-			if (params != null && params instanceof List<?>) {
+			if (result != null && result instanceof List<?>) {
 
 				@SuppressWarnings("unchecked")
-				List<String> provinces = (List<String>) params;
+				List<String> provinces = (List<String>) result;
 
 				// Only the province result creates the adapter; the city and region branches call
 				// adapter.setItems on it, so those branches require a prior successful province
@@ -183,11 +183,11 @@ public class UpdateLocationActivity extends BaseActivity implements
 		} else if (cityTag.equals(currentTag)) {
 			// 如果是查找市，则把选中省份中的所有市信息显示出来
 
-			if (params != null && params instanceof List<?>) {
+			if (result != null && result instanceof List<?>) {
 				// 显示城市
 				@SuppressWarnings("unchecked")
-				List<String> city = (List<String>) params;
-				adapter.setItems(city);
+				List<String> cities = (List<String>) result;
+				adapter.setItems(cities);
 				adapter.notifyDataSetChanged();
 			} else {
 				ToastUtil.showToast(this, "获取城市失败!");
@@ -195,10 +195,10 @@ public class UpdateLocationActivity extends BaseActivity implements
 		} else if (regionTag.equals(currentTag)) {
 			// 如果是查找区域，则把选中具体城市中的所有区域信息显示出来
 
-			if (params != null && params instanceof List<?>) {
+			if (result != null && result instanceof List<?>) {
 				// 显示地区
 				@SuppressWarnings("unchecked")
-				List<String> regions = (List<String>) params;
+				List<String> regions = (List<String>) result;
 
 				// A city with no regions is submitted at once with region still "", so the address
 				// ends in ";" and the region preference is later stored as null.

@@ -86,7 +86,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	private final int REQUEST_CODE_PHONE=8;
 
 	User user=null;
-	private int resultCode=0;
+	private int resultCode=RESULT_CANCELED;
 	private int changeType=-1;
 
 
@@ -371,19 +371,19 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			case REQUEST_CODE_NICKNAME://修改昵称
 				nicknameText.setText(PrefsHelper.getString(this, "nike_name"));
-				// -1 equals RESULT_OK, which tells the caller something changed. changeType
+				// RESULT_OK tells the caller something changed. changeType
 				// records only the latest edit: 0 head image, 1 nickname, 2 age, 3 sex.
-				this.resultCode=-1;
+				this.resultCode=RESULT_OK;
 				changeType=1;
 				break;
 			case REQUEST_CODE_SEX://修改性别
 				sexText.setText(PrefsHelper.getString(this, "sex"));
-				this.resultCode=-1;
+				this.resultCode=RESULT_OK;
 				changeType=3;
 				break;
 			case REQUEST_CODE_AGE://修改年龄
 				ageText.setText(PrefsHelper.getString(this, "age"));
-				this.resultCode=-1;
+				this.resultCode=RESULT_OK;
 				changeType=2;
 				break;
 			// An address or email change sets neither resultCode nor changeType, so the caller is
@@ -459,26 +459,26 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 开启Activity
 	 * @param clazz 要开启的Activity的类名
-	 * @param boo  是否要用到startActivityForResult启动
+	 * @param forResult  是否要用到startActivityForResult启动
 	 */
-	private void startTargetActivity(Class clazz,boolean boo,int requestCode){
+	private void startTargetActivity(Class clazz,boolean forResult,int requestCode){
 		Intent intent = new Intent();
 		intent.setClass(this, clazz);
-		if(boo){
+		if(forResult){
 			startActivityForResult(intent,requestCode);
 		}else{
 			startActivity(intent);
 		}
 	}
 	@Override
-	public void onResult(Object t, String tag) {
+	public void onResult(Object result, String tag) {
 		// A non-null result is taken to be the new head image URL. It is shown, stored under
 		// "headpartart", and marks the screen result as changed.
-		if(t!=null){
-			String url=(String) t;
+		if(result!=null){
+			String url=(String) result;
 			ImageLoader.getInstance().displayImage(url, headPortraitImage,YouquApplication.displayOptions);
 			PrefsHelper.setString(this, "headpartart", url);
-			this.resultCode=-1;
+			this.resultCode=RESULT_OK;
 			changeType=0;
 		}
 
