@@ -11,14 +11,12 @@ import android.widget.TextView;
 import com.branenia.youqu.R;
 import com.branenia.youqu.componts.CircleImageView;
 import com.branenia.youqu.main.YouquApplication;
-import com.branenia.youqu.model.BusinessCommentListItemModel;
 import com.branenia.youqu.model.BusinessCommentListModel;
 import com.branenia.youqu.util.StringChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Row adapter for a business's comment list; rows are read from model.getList() and each element
- * is cast to BusinessCommentListItemModel.
+ * Row adapter for a business's comment list; rows are read from model.getList().
  */
 public class BusinessCommentAdapter extends BaseAdapter {
 	private Context context;
@@ -76,16 +74,16 @@ public class BusinessCommentAdapter extends BaseAdapter {
 		} else {
 			holder = (CommentViewHolder) convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage(((BusinessCommentListItemModel) model.getList().get(position)).getPicName(),
+		ImageLoader.getInstance().displayImage(model.getList().get(position).getPicName(),
 				holder.headImage, YouquApplication.displayOptions);
-		holder.nameText.setText(nicknameOrAnonymous(((BusinessCommentListItemModel) model.getList().get(position))
+		holder.nameText.setText(nicknameOrAnonymous(model.getList().get(position)
 				.getNickName()));
-		holder.contentText.setText(((BusinessCommentListItemModel) model.getList().get(position))
+		holder.contentText.setText(model.getList().get(position)
 				.getCommentContent());
 		int resId = 0;
 		// A null, empty or non-numeric score, and whole numbers outside 0 to 5, fall to the default
 		// and show zero stars.
-		switch (StringChecker.starCount(((BusinessCommentListItemModel) model.getList().get(position)).getBusinessScore())) {
+		switch (StringChecker.starCount(model.getList().get(position).getBusinessScore())) {
 		case 0:
 			resId = R.drawable.zero_star;
 			break;

@@ -121,15 +121,15 @@ public class HairDressAdapter extends BaseAdapter {
 	 * position. It does not redraw; the caller must notify.
 	 */
 	public boolean toggleSelection(int position) {
-		boolean selected;
+		boolean cleared;
 		if (selectedPosition == position) {
 			selectedPosition = -1;
-			selected = true;
+			cleared = true;
 		} else {
 			selectedPosition = position;
-			selected = false;
+			cleared = false;
 		}
-		return selected;
+		return cleared;
 	}
 
 	/**

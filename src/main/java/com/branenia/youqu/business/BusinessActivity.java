@@ -28,7 +28,6 @@ import com.branenia.youqu.controller.GsonServerController;
 import com.branenia.youqu.controller.ResultListener;
 import com.branenia.youqu.main.BaseActivity;
 import com.branenia.youqu.model.BusinessList;
-import com.branenia.youqu.model.BusinessListItem;
 import com.branenia.youqu.model.ErrorModel;
 import com.branenia.youqu.model.LocationModel;
 import com.branenia.youqu.util.LocationCodeMessages;
@@ -407,7 +406,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 		Intent intent = new Intent();
 		// The position indexes businessList, which holds the same items, in the same order, as the
 		// adapter.
-		intent.putExtra("business_id", ((BusinessListItem) businessList.getList().get(position))
+		intent.putExtra("business_id", businessList.getList().get(position)
 				.getId());
 		intent.setClass(this, BusinessDetailActivity.class);
 		startActivity(intent);
@@ -417,15 +416,15 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,
 	AMapLocationListener locationListener = new AMapLocationListener() {
 
 		@Override
-		public void onStatusChanged(String s, int i, Bundle bundle) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 
 		@Override
-		public void onProviderEnabled(String s) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		@Override
-		public void onProviderDisabled(String s) {
+		public void onProviderDisabled(String provider) {
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 	private ImageView authenticationIcon;
 	private TextView titleText;
 	private TextView featureText;
-	private RelativeLayout addressLayout2;
+	private RelativeLayout addressLayout;
 	private ImageView addressIcon;
 	private TextView addressText;
 	private RelativeLayout phoneLayout;
@@ -145,7 +145,7 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 		/**--------------------商家信息-------------------------*/
 		featureText = (TextView)findViewById(R.id.feature);
 		
-		addressLayout2 = (RelativeLayout)findViewById(R.id.addressRl);
+		addressLayout = (RelativeLayout)findViewById(R.id.addressRl);
 		addressIcon = (ImageView)findViewById(R.id.addressIcon);
 		addressText = (TextView)findViewById(R.id.address);
 		
@@ -181,7 +181,7 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 		commentButton.setOnClickListener(this);
 		favoriteButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
-		addressLayout2.setOnClickListener(this);
+		addressLayout.setOnClickListener(this);
 		addressIcon.setOnClickListener(this);
 		addressText.setOnClickListener(this);
 		phoneLayout.setOnClickListener(this);
@@ -513,8 +513,7 @@ public class BusinessDetailActivity extends BusinessBaseActivity implements View
 
 				switch (msg.what) {
 				case msgError:
-					String strObj = (String) msg.obj;
-					ToastUtil.showToast(BusinessDetailActivity.this, strObj);
+					ToastUtil.showToast(BusinessDetailActivity.this, (String) msg.obj);
 					break;
 
 				case msgShareSuccess:

@@ -56,9 +56,9 @@ public class BusinessImageListActivity extends BaseActivity implements ResultLis
 	}
 
 	@Override
-	public void onResult(Object result, String contactType) {
+	public void onResult(Object result, String tag) {
 		// Replies carrying another tag are ignored.
-		if(requestTag.equals(contactType)){
+		if(requestTag.equals(tag)){
 			// gridView is only assigned when the id was valid, which is also the only case that
 			// sends the request.
 			if(result != null && result instanceof List){
@@ -69,7 +69,7 @@ public class BusinessImageListActivity extends BaseActivity implements ResultLis
 	}
 
 	@Override
-	public void onError(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 

@@ -23,7 +23,7 @@ public class BusinessMapActivity extends Activity implements OnClickListener,OnM
     private ImageView backButton;
 	private MapView mapView;
 	private AMap map;
-	private String latitudeText;
+	private String positionText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,13 +77,13 @@ public class BusinessMapActivity extends Activity implements OnClickListener,OnM
 
 	@Override
 	public void onMapLoaded() {
-		latitudeText = getIntent().getStringExtra("business_latitude");
-		if( latitudeText != null && !"".equals(latitudeText)){
+		positionText = getIntent().getStringExtra("business_latitude");
+		if( positionText != null && !"".equals(positionText)){
 			// position is passed as "latitude,longitude"
-			double latitude = Double.parseDouble(latitudeText.split(",")[0]);
+			double latitude = Double.parseDouble(positionText.split(",")[0]);
 			// Splitting on the first comma, "31.2,121.5" gives latitude 31.2 and longitude 121.5;
 			// a text without a comma or with non-numeric parts throws here.
-			double longitude = Double.parseDouble(latitudeText.split(",")[1]);
+			double longitude = Double.parseDouble(positionText.split(",")[1]);
 			System.out.println(latitude + "");
 			System.out.println(longitude + "");
 			MarkerOptions markOptions = new MarkerOptions().position(new LatLng(latitude, longitude));

@@ -55,8 +55,8 @@ public class BusinessPriceActivity extends BaseActivity implements ResultListene
 	}
 
 	@Override
-	public void onResult(Object result, String contactType) {
-		if(requestTag.equals(contactType)){
+	public void onResult(Object result, String tag) {
+		if(requestTag.equals(tag)){
 			// Only a PriceModel reply is handled; other result types are dropped without notice.
 			if(result != null && result instanceof PriceModel){
 				PriceModel model = (PriceModel) result;
@@ -73,7 +73,7 @@ public class BusinessPriceActivity extends BaseActivity implements ResultListene
 	}
 
 	@Override
-	public void onError(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 

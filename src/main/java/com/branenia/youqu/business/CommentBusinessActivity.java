@@ -130,7 +130,7 @@ public class CommentBusinessActivity extends BaseActivity implements OnClickList
 	}
 
 	@Override
-	public void onResult(Object result, String contactType) {
+	public void onResult(Object result, String tag) {
 		// Any reply is treated as success; the caller receives RESULT_OK to refresh its comments.
 		ToastUtil.showToast(this, "评论成功");
 		setResult(Activity.RESULT_OK, new Intent());
@@ -138,7 +138,7 @@ public class CommentBusinessActivity extends BaseActivity implements OnClickList
 	}
 
 	@Override
-	public void onError(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 

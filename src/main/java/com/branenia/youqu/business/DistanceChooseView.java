@@ -123,7 +123,7 @@ public class DistanceChooseView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The chosen row's text is reported under the key "distance_menu".
 		listener.onMenuChosen((String) adapter.getItem(position),

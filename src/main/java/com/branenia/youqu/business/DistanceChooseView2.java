@@ -15,49 +15,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * distance choose view
+ * sort choose view
  * */
 public class DistanceChooseView2 extends RelativeLayout implements AdapterView.OnItemClickListener {
 	private ListView listView;
 	// 列表
 	private List<String> items;
 	private Context context;
-	private MenuChooseListener tracker;
+	private MenuChooseListener listener;
 	private String sortMode;
 	LocationAdapter adapter;
 	
-	public DistanceChooseView2(Context paramContext, MenuChooseListener paramOnChooseTracker, String paramString) {
-		super(paramContext);
-		this.context = paramContext;
-		this.tracker = paramOnChooseTracker;
+	public DistanceChooseView2(Context context, MenuChooseListener listener, String sortMode) {
+		super(context);
+		this.context = context;
+		this.listener = listener;
 		// Turns a sort code "1" to "4" into its label so the adapter can mark the current choice.
 		// Any other value is passed on as it is.
-		this.sortMode = getShowText(paramString);
-		((LayoutInflater) paramContext.getSystemService("layout_inflater")).inflate(R.layout.distance_choose_view, this);
+		this.sortMode = getShowText(sortMode);
+		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.distance_choose_view, this);
 		initViews();
 	}
 
 	/**
 	 * switch
 	 * */
-	private String getShowText(String paramString) {
-		if ("1".equals(paramString))
+	private String getShowText(String sortMode) {
+		if ("1".equals(sortMode))
 		{
-			paramString = "系统智能排序";
+			sortMode = "系统智能排序";
 		}
-		if ("2".equals(paramString))
+		if ("2".equals(sortMode))
 		{
-			paramString = "离我距离最近";
+			sortMode = "离我距离最近";
 		}
-		if ("3".equals(paramString))
+		if ("3".equals(sortMode))
 		{
-			paramString = "人气排名最高";
+			sortMode = "人气排名最高";
 		}
-		if ("4".equals(paramString))
+		if ("4".equals(sortMode))
 		{
-			paramString = "大家评分最高";
+			sortMode = "大家评分最高";
 		}
-		return paramString;
+		return sortMode;
 	}
 
 	/**
@@ -89,9 +89,8 @@ public class DistanceChooseView2 extends RelativeLayout implements AdapterView.O
 	 * item click listener
 	 * */
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Passes on the label, not the code, with "sort_menu" as the menu key.
-		String str = (String) this.adapter.getItem(paramInt);
-		this.tracker.onMenuChosen(str, "sort_menu");
+		this.listener.onMenuChosen((String) this.adapter.getItem(position), "sort_menu");
 	}
 }

@@ -55,8 +55,8 @@ public class EmployeeActivity extends BaseActivity implements ResultListener{
 	}
 
 	@Override
-	public void onResult(Object result, String contactType) {
-		if(requestTag.equals(contactType)){
+	public void onResult(Object result, String tag) {
+		if(requestTag.equals(tag)){
 			// Only List replies are shown; anything else leaves the list empty.
 			if(result != null && result instanceof List){
 				adapter = new EmployeeAdapter((List)result,this);
@@ -66,7 +66,7 @@ public class EmployeeActivity extends BaseActivity implements ResultListener{
 	}
 
 	@Override
-	public void onError(ErrorModel error, String contactType) {
+	public void onError(ErrorModel error, String tag) {
 		ToastUtil.showToast(this, error.getErrorMessage());
 	}
 }

@@ -39,7 +39,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 	private Context context;
 
 	private PlatformActionListener listener;
-	private String score;
+	private String businessName;
 	private String starChar;
 	private String address;
 	private DismissListener popup;
@@ -48,15 +48,15 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 	 * Builds the share panel. The second string must be an integer text, because toStars parses it
 	 * and throws NumberFormatException otherwise.
 	 */
-	public ShareView(Context paramContext, PlatformActionListener paramPlatformActionListener, DismissListener popup, String paramString1, String paramString2, String paramString3) {
-		super(paramContext);
-		this.context = paramContext;
-		this.listener = paramPlatformActionListener;
-		this.score = paramString1;
-		this.starChar = toStars(paramString2);
-		this.address = paramString3;
+	public ShareView(Context context, PlatformActionListener listener, DismissListener popup, String businessName, String score, String address) {
+		super(context);
+		this.context = context;
+		this.listener = listener;
+		this.businessName = businessName;
+		this.starChar = toStars(score);
+		this.address = address;
 		this.popup = popup;
-		((LayoutInflater) paramContext.getSystemService("layout_inflater")).inflate(R.layout.shared_view_for_business, this);
+		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shared_view_for_business, this);
 		initViews();
 	}
 
@@ -64,10 +64,10 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 	 * Maps a rating of 1 to 5 to that many stars. 0 and any other value, such as 7 or -1, give
 	 * "0星".
 	 */
-	private String toStars(String paramString) {
-		int i = Integer.parseInt(paramString);
+	private String toStars(String score) {
+		int starCount = Integer.parseInt(score);
 		String str = "0星";
-		switch (i)
+		switch (starCount)
 		{
 			case 0:
 				str = "0星";
@@ -117,8 +117,8 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 	 * on click listener
 	 * */
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.sinaRl:
 				shareToSina();
 				break;
@@ -152,11 +152,11 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 		Platform.ShareParams shareParams = new Platform.ShareParams();
 		// Unlike the other platforms, this text has no comma before the download line, and it sets
 		// no title or title URL.
-		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.score + "评分为" + this.starChar + "，地址在" + this.address + "更多商铺内容请下载3d有趣魔镜http://www.app.example");
-		shareParams.setShareType(1);
+		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.businessName + "评分为" + this.starChar + "，地址在" + this.address + "更多商铺内容请下载3d有趣魔镜http://www.app.example");
+		shareParams.setShareType(Platform.SHARE_TEXT);
 		Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
 		sina.setPlatformActionListener(listener);
-		// Only the Sina share turns on SSO; the other platforms keep their defaults.
+		// Only the Sina share sets SSO, turning it off; the other platforms keep their defaults.
 		sina.SSOSetting(true);
 		sina.share(shareParams);
 		// Closes the panel right after share() is called, without waiting for the listener's
@@ -171,8 +171,8 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 		Platform.ShareParams shareParams = new Platform.ShareParams();
 		shareParams.setTitle("友趣");
 		shareParams.setTitleUrl("http://www.app.example");
-		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.score + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
-		shareParams.setShareType(1);
+		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.businessName + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
+		shareParams.setShareType(Platform.SHARE_TEXT);
 		Platform qq = ShareSDK.getPlatform(QQ.NAME);
 		qq.setPlatformActionListener(listener);
 		qq.share(shareParams);
@@ -186,8 +186,8 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 		Platform.ShareParams shareParams = new Platform.ShareParams();
 		shareParams.setTitle("友趣");
 		shareParams.setTitleUrl("http://www.app.example");
-		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.score + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
-		shareParams.setShareType(1);
+		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.businessName + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
+		shareParams.setShareType(Platform.SHARE_TEXT);
 		Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 		qzone.setPlatformActionListener(listener);
 		qzone.share(shareParams);
@@ -200,12 +200,11 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 	private void shareToWechat()
 	{
 		Platform.ShareParams shareParams = new Platform.ShareParams();
-		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.score + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
-		shareParams.setShareType(1);
-		// The variable name is reused here, but this is the WeChat platform, not Sina.
-		Platform sina = ShareSDK.getPlatform(Wechat.NAME);
-		sina.setPlatformActionListener(listener);
-		sina.share(shareParams);
+		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.businessName + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
+		shareParams.setShareType(Platform.SHARE_TEXT);
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		wechat.setPlatformActionListener(listener);
+		wechat.share(shareParams);
 		closePopup();
 	}
 
@@ -214,11 +213,11 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 	 * */
 	private void shareToWechatMoments() {
 		Platform.ShareParams shareParams = new Platform.ShareParams();
-		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.score + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
-		shareParams.setShareType(1);
-		Platform sina = ShareSDK.getPlatform(WechatMoments.NAME);
-		sina.setPlatformActionListener(listener);
-		sina.share(shareParams);
+		shareParams.setText("友趣,真的很有趣!小伙伴们，我正在分享" + this.businessName + "评分为" + this.starChar + "，地址在" + this.address + "，更多商铺内容请下载3d有趣魔镜http://www.app.example");
+		shareParams.setShareType(Platform.SHARE_TEXT);
+		Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+		moments.setPlatformActionListener(listener);
+		moments.share(shareParams);
 		closePopup();
 	}
 
