@@ -48,7 +48,7 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
 	
 	public void showNextImage(){
 		if(groupIndex!=-1){
-			// Shows images 0..length-1; with 3 images, taps show 0, 1, 2 and the fourth dismisses.
+			// Shows images 0..length-1; with 3 images, calls show 0, 1, 2 and the fourth dismisses.
 			if(step<=AppConstants.MaskResources.maskIds[groupIndex].length-1){
 				maskView.setVisibility(View.VISIBLE);
 				maskView.setBackgroundResource(AppConstants.MaskResources.maskIds[groupIndex][step]);

@@ -170,7 +170,7 @@ public class SaveSharedView extends RelativeLayout implements View.OnClickListen
         sp.setShareType(Platform.SHARE_IMAGE);
         Platform weibo=ShareSDK.getPlatform(SinaWeibo.NAME);
 		weibo.setPlatformActionListener(platformListener);
-		// Enables single sign-on through the installed client for this share.
+		// true turns off single sign-on through the installed client for this share.
 		weibo.SSOSetting(true);
 		weibo.share(sp);
 	}

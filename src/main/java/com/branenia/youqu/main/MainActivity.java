@@ -268,8 +268,8 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 
 		mainWebView.setWebViewClient(new MainWebViewClient());
 		mainWebView.setDownloadListener(downloadListener);
-		WebSettings mWebSettings = mainWebView.getSettings();
-		mWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings = mainWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 
 		businessList = (HorizontalListView) findViewById(R.id.business_list);
 		functionMenu = (LinearLayout) findViewById(R.id.function_menu);
@@ -617,13 +617,13 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		messageHandler.sendEmptyMessage(msgShareCancel);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		System.out.println("分享完成");
 	}
 
@@ -632,7 +632,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	 * message instead of the exception text.
 	 */
 	@Override
-	public void onError(Platform platform, int arg1, Throwable t) {
+	public void onError(Platform platform, int action, Throwable t) {
 		String errorMsg = "";
 		Message msgShow = new Message();
 		msgShow.what = msgShowToast;
@@ -1051,13 +1051,13 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 	 * messages.
 	 */
 	public void showSharePopup(int maskType) {
-		GuideMaskView partView = new GuideMaskView(this, maskType,
+		GuideMaskView maskView = new GuideMaskView(this, maskType,
 				MainActivity.this);
-		showPopup(partView);
+		showPopup(maskView);
 	}
 
 	class MainWebViewClient extends WebViewClient {
-		private ShowUiCountDownTimer sicdt;
+		private ShowUiCountDownTimer showUiTimer;
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -1086,11 +1086,11 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			// A page that finishes again (a redirect or a followed link) restarts the one timer.
-			if (sicdt != null) {
-				sicdt.cancel();
+			if (showUiTimer != null) {
+				showUiTimer.cancel();
 			}
-			sicdt = new ShowUiCountDownTimer(3000, 1000);
-			sicdt.start();
+			showUiTimer = new ShowUiCountDownTimer(3000, 1000);
+			showUiTimer.start();
 			hideLoading();
 		}
 	}
@@ -1106,7 +1106,7 @@ public class MainActivity extends MainBaseActivity implements Handler.Callback,
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 
 		}
 
