@@ -3,6 +3,7 @@ package com.branenia.youqu.CustomGallery;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class CustomGalleryActivity extends MainBaseActivity implements
 		shareButton = (Button) findViewById(R.id.galley_share);
 		gridView = (GridView) findViewById(R.id.gridview);
 		// A transparent selector hides the default highlight when a grid cell is pressed.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(this);
 		loadPhotos(threeDPath,false);
 		threeDButton.setOnClickListener(this);
@@ -159,8 +160,8 @@ public class CustomGalleryActivity extends MainBaseActivity implements
 		ArrayList<String> selectedImages = listImageFiles(rootFolder,isEditor);
 		if (!selectedImages.isEmpty()) {
 			for (int i = 0; i < selectedImages.size(); i++) {
-				items.add(new CustomGalleryItem(((String) selectedImages.get(i)), "file://"
-						+ (String) selectedImages.get(i), false, false));
+				items.add(new CustomGalleryItem(selectedImages.get(i), "file://"
+						+ selectedImages.get(i), false, false));
 			}
 		}
 		return items;
@@ -168,21 +169,21 @@ public class CustomGalleryActivity extends MainBaseActivity implements
 
 	private static ArrayList<String> listImageFiles(File rootFolder,boolean isGif) {
 		ArrayList<String> filePaths = new ArrayList<String>();
-		File[] arrayOfFile;
+		File[] files;
 		// listFiles returns null when the path is not a readable directory; that gives an empty
 		// list, like a missing folder.
-		if ((arrayOfFile = rootFolder.listFiles()) == null) {
+		if ((files = rootFolder.listFiles()) == null) {
 			return filePaths;
 		}
-		int i = arrayOfFile.length;
+		int i = files.length;
 		for (int j = 0; j < i; j++) {
-			File imagesFolder = arrayOfFile[j];
+			File file = files[j];
 			// Matches by name suffix only, without a dot, so for example "xjpg" would also count
 			// as a jpg.
-			if (imagesFolder.isFile() && isGif && imagesFolder.getName().endsWith("gif")) {
-				filePaths.add(imagesFolder.getAbsolutePath());
-			} else if (imagesFolder.isFile() && !isGif && (imagesFolder.getName().endsWith("jpg")||imagesFolder.getName().endsWith("png"))) {
-				filePaths.add(imagesFolder.getAbsolutePath());
+			if (file.isFile() && isGif && file.getName().endsWith("gif")) {
+				filePaths.add(file.getAbsolutePath());
+			} else if (file.isFile() && !isGif && (file.getName().endsWith("jpg")||file.getName().endsWith("png"))) {
+				filePaths.add(file.getAbsolutePath());
 			}
 		}
 		// Sorting gives a stable order by full path, which for one folder means by file name.
@@ -341,27 +342,27 @@ public class CustomGalleryActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// Share callbacks can arrive off the main thread, so the toast is posted through the
 		// main-thread handler.
 		handler.sendEmptyMessage(cancelWhat);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		Message msg = new Message();
 		msg.what = errorWhat;
-		if (arg2 instanceof WechatClientNotExistException) {
+		if (throwable instanceof WechatClientNotExistException) {
 			// A missing WeChat client gets a readable message instead of the exception text.
 			msg.obj = getResources().getString(
 					R.string.wechat_client_inavailable);
 		} else {
-			msg.obj = arg2.toString();
+			msg.obj = throwable.toString();
 		}
 		handler.sendMessage(msg);
 	}

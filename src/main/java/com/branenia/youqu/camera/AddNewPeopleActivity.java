@@ -78,10 +78,10 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater mInflater = LayoutInflater.from(this);
-		View mView = mInflater.inflate(R.layout.add_new_people, null);
-		setContentView(mView);
-		setView(mView);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View view = inflater.inflate(R.layout.add_new_people, null);
+		setContentView(view);
+		setView(view);
 
 		initViews();
 	}
@@ -154,8 +154,8 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	}
 
 	public void showGuideMask(int showPageFlag) {
-		GuideMaskView mPopupView = new GuideMaskView(this, showPageFlag, this);
-		showPopupWindow(mPopupView);
+		GuideMaskView maskView = new GuideMaskView(this, showPageFlag, this);
+		showPopupWindow(maskView);
 	}
 
 	private void showPopupWindow(View view) {
@@ -194,11 +194,11 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 		String token = "mmdevid";
 		String uid = "2581919";
 		// Example: "123_2020_01_02_03_04_05 male mmdevid 2581919 ".
-		String para = String.format("%s %s %s %s ", uploadedImageName,
+		String request = String.format("%s %s %s %s ", uploadedImageName,
 				userGender, token, uid);
-		System.out.println(para);
+		System.out.println(request);
 		StringServerController
-				.getInstance(this, true, true).find(para,
+				.getInstance(this, true, true).find(request,
 						AddNewPeopleActivity.this, findTag);
 
 	}
@@ -241,9 +241,9 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 				if (data != null) {
 					uri = data.getData();
 				} else {
-					SharedPreferences mSharedPreferences = getSharedPreferences(
+					SharedPreferences prefs = getSharedPreferences(
 							"temp", MODE_WORLD_WRITEABLE);
-					String tempName = mSharedPreferences.getString("tempName",
+					String tempName = prefs.getString("tempName",
 							"");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), tempName));
@@ -254,14 +254,14 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 			case 3:
 				Log.e("自定义相机返回", "filePaht:"
 						+ (data != null ? data.getStringExtra("custom_camera_filepath") : null));
-				Uri mUri = null;
+				Uri photoUri = null;
 				if (data != null) {
 					String filePath = data
 							.getStringExtra("custom_camera_filepath");
-					mUri = Uri.fromFile(new File(filePath));
+					photoUri = Uri.fromFile(new File(filePath));
 				}
 
-				startCrop(mUri, 160, 160, 2);
+				startCrop(photoUri, 160, 160, 2);
 
 				break;
 			// Code 2 is the crop result; the bitmap is kept in resultIntent for doWork, which runs
@@ -296,9 +296,9 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	 * Asks the system crop activity for a 1:1 area scaled to w x h and returned inline as a Bitmap
 	 * under "data"; the result comes back under requestCode.
 	 */
-	private void startCrop(Uri temUri, int w, int h, int requestCode) {
+	private void startCrop(Uri uri, int w, int h, int requestCode) {
 		Intent in = new Intent("com.android.camera.action.CROP");
-		in.setDataAndType(temUri, "image/*");
+		in.setDataAndType(uri, "image/*");
 		in.putExtra("crop", "false");
 
 		in.putExtra("aspectX", 1);
@@ -345,13 +345,13 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 			chooseModeLayout.setVisibility(RelativeLayout.GONE);
 			addButton.setVisibility(Button.VISIBLE);
 			sexChooseLayout.setVisibility(RelativeLayout.GONE);
-			String buffer = (String) result;
+			String reply = (String) result;
 			Intent intent = new Intent();
 			intent.setClass(AddNewPeopleActivity.this, MainActivity.class);
 			startActivity(intent);
 			PrefsHelper.setNewPeopleFlag(AddNewPeopleActivity.this, true);
-			UnityPlayer.UnitySendMessage("rcv_u3d", "msg_create_3d", buffer);
-			System.out.println("配置数据结果" + buffer);
+			UnityPlayer.UnitySendMessage("rcv_u3d", "msg_create_3d", reply);
+			System.out.println("配置数据结果" + reply);
 		}
 
 	}
@@ -398,7 +398,7 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 	 */
 	@Override
 	public Object doWork(String... tags) {
-		bitmap = (Bitmap) resultIntent.getParcelableExtra("data");
+		bitmap = resultIntent.getParcelableExtra("data");
 		bitmap = BitmapUtils.scaleBitmap(bitmap, 512, 512);
 
 		if (bitmap == null) {
@@ -424,10 +424,10 @@ public class AddNewPeopleActivity extends MainBaseActivity implements
 				+ "/youqu/user" + "/" + uploadedImageName + ".jpg";
 		System.out.println("保存的图片地址：" + imagePath);
 
-		String parentImagePath = imagePath.substring(7, imagePath.length());
-		System.out.println("文件的地址：" + parentImagePath);
+		String filePath = imagePath.substring(7, imagePath.length());
+		System.out.println("文件的地址：" + filePath);
 
-		return parentImagePath;
+		return filePath;
 	}
 
 	/**

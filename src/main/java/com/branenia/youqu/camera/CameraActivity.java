@@ -60,8 +60,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 强制转化，简化UI控件绑定
 	 */
-	private <T extends View> T findView(int layoutId) {
-		return (T) super.findViewById(layoutId);
+	private <T extends View> T findView(int id) {
+		return (T) super.findViewById(id);
 	}
 
 	@Override
@@ -128,16 +128,16 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPictureTaken(boolean isSuccess, String fullPath) {
 
-		final boolean fina = isSuccess;
+		final boolean success = isSuccess;
 		final String path = fullPath;
 		CameraActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (fina) {
-					final Intent mediaScanIntent = new Intent();
-					mediaScanIntent
+				if (success) {
+					final Intent resultIntent = new Intent();
+					resultIntent
 							.putExtra("custom_camera_filepath", path);
-					setResult(RESULT_OK, mediaScanIntent);
+					setResult(RESULT_OK, resultIntent);
 					// Clearing controller makes the later onPause skip release.
 					controller = null;
 					finish();

@@ -182,9 +182,9 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 		String gender = isMale ? "male" : "female";
 		// The request is four space-separated fields with a trailing space: image name, gender,
 		// then two fixed values. imageName is null here if no upload has finished yet.
-		String contentsAbc = String.format("%s %s %s %s ", imageName, gender, "mmdevid", "2581919");
-		System.out.println(contentsAbc);
-		StringServerController.getInstance(this, true, true).find(contentsAbc, this, findTag);
+		String request = String.format("%s %s %s %s ", imageName, gender, "mmdevid", "2581919");
+		System.out.println(request);
+		StringServerController.getInstance(this, true, true).find(request, this, findTag);
 	}
 
 	private void openCamera() {
@@ -215,20 +215,20 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				Uri uri1 = null;
+				Uri imageUri = null;
 				if (data != null) {
-					uri1 = data.getData();
+					imageUri = data.getData();
 				} else {
 					// Fallback when the picker returns no Intent: the image is looked up by a name
 					// read from the "temp" preferences, relative to external storage. An empty
 					// stored name resolves to the storage root itself.
 					String fileName = getSharedPreferences("temp", MODE_WORLD_WRITEABLE).getString("tempName", "");
 					File temp = new File(Environment.getExternalStorageDirectory(), fileName);
-					uri1 = Uri.fromFile(temp);
+					imageUri = Uri.fromFile(temp);
 				}
 				// Every chosen image goes through the crop screen first; its result comes back on
 				// request code 2.
-				cropImage(uri1, 160, 160, 2);
+				cropImage(imageUri, 160, 160, 2);
 				break;
 			case 2:
 
@@ -237,10 +237,10 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 
 				break;
 			case 3:
-				Uri uri2 = data != null ? Uri
+				Uri photoUri = data != null ? Uri
 						.fromFile(new File(data.getStringExtra("custom_camera_filepath"))) : null;
 				Log.e("自定义相机返回", "filePaht:" + (data != null ? data.getStringExtra("custom_camera_filepath") : null));
-				cropImage(uri2, 160, 160, 2);
+				cropImage(photoUri, 160, 160, 2);
 				break;
 			case 6709:
 				if (imagePath != null) {
@@ -411,10 +411,10 @@ public class MainAddNewPeopleActivity extends MainBaseActivity implements View.O
 				break;
 			case 1:
 				ShareSDK.stopSDK(this);
-				Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-				MyIntent.addCategory(Intent.CATEGORY_HOME);
-				MyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(MyIntent);
+				Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+				homeIntent.addCategory(Intent.CATEGORY_HOME);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(homeIntent);
 
 				Process.killProcess(Process.myPid());
 				break;

@@ -22,8 +22,8 @@ public class DialogTask extends AsyncTask<String, String, Object>
 	private boolean cancelable;
 
 	@Override
-	protected Object doInBackground(String... arrays) {
-		return this.runWork(arrays);
+	protected Object doInBackground(String... params) {
+		return this.runWork(params);
 	}
 
 	@Override
@@ -35,15 +35,15 @@ public class DialogTask extends AsyncTask<String, String, Object>
 	 * The first flag turns the loading dialog on and the second sets whether it can be cancelled.
 	 * The progress text always starts empty.
 	 */
-	public DialogTask(TaskCallback paramTaskCallback, Context paramContext, String paramString, boolean paramBoolean1, boolean paramBoolean2)
+	public DialogTask(TaskCallback callback, Context context, String progressText, boolean showDialog, boolean cancelable)
 	{
-		this.callback = paramTaskCallback;
-		this.context = paramContext;
+		this.callback = callback;
+		this.context = context;
 		this.progressText = "";
-		this.showDialog = paramBoolean1;
-		this.cancelable = paramBoolean2;
+		this.showDialog = showDialog;
+		this.cancelable = cancelable;
 		// This check is false only when the context is null, since instanceof fails on null.
-		if (!(paramContext instanceof Context))
+		if (!(context instanceof Context))
 			Log.e("", "snkTask:Instance of Context required");
 
 	}
@@ -63,19 +63,19 @@ public class DialogTask extends AsyncTask<String, String, Object>
 				this.loadingDialog.show();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		this.callback.onTaskStart();
 	}
 
-	protected Object runWork(String... arrayOfString)
+	protected Object runWork(String... params)
 	{
-		return this.callback.doWork(arrayOfString);
+		return this.callback.doWork(params);
 	}
 
-	protected void updateProgress(String... arrayOfString) {
-		super.onProgressUpdate(arrayOfString);
+	protected void updateProgress(String... values) {
+		super.onProgressUpdate(values);
 	}
 
 	/**
@@ -91,15 +91,15 @@ public class DialogTask extends AsyncTask<String, String, Object>
 				this.loadingDialog = null;
 			}
 			if (this.errorMessage != null) {
-				Toast.makeText(this.context, this.errorMessage, 1).show();
+				Toast.makeText(this.context, this.errorMessage, Toast.LENGTH_LONG).show();
 			}
 
 			this.callback.onResult(object);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
-			Log.e("AsyncTaskBhException", localException.toString());
+			e.printStackTrace();
+			Log.e("AsyncTaskBhException", e.toString());
 		}
 	}
 }

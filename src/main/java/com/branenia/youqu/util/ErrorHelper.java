@@ -182,7 +182,7 @@ public class ErrorHelper {
 	 * Needs a non-null context; every builder calls this for the default message before checking
 	 * its other arguments.
 	 */
-	private static String resolveString(Context context, int ResId) {
-		return context.getResources().getString(ResId);
+	private static String resolveString(Context context, int resId) {
+		return context.getResources().getString(resId);
 	}
 }

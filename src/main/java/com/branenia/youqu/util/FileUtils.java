@@ -79,9 +79,9 @@ public final class FileUtils {
 	}
 
 	public static void ensureDirectory(String pathName) {
-		File dialogDirectory = new File(pathName);
-		if (!dialogDirectory.exists()) {
-			dialogDirectory.mkdirs();
+		File directory = new File(pathName);
+		if (!directory.exists()) {
+			directory.mkdirs();
 		}
 	}
 

@@ -7,13 +7,13 @@ import android.content.Context;
  * */
 public class LocationCodeMessages {	
 	// shows a toast for a location result code; true only on success
-	public static boolean showLocationResult(int paramInt, Context context)
+	public static boolean showLocationResult(int code, Context context)
 	{
 		String message = "";
 		boolean result = false;
 		// Codes not listed, such as 1 to 20, leave the message empty, and that empty toast is
 		// still shown.
-		switch (paramInt) 
+		switch (code) 
 		{	case 0:
 				//定位成功回调信息，设置相关消息
 				message = "定位成功";

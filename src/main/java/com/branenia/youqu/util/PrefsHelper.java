@@ -79,12 +79,12 @@ public class PrefsHelper {
 	/**
 	 * 将第一次生成地优趣id存储到首选项文件中
 	 * @param context
-	 * @param ID 第一次生成地优趣id
+	 * @param id 第一次生成地优趣id
 	 */
-	public static void setFirstId(Context context,int ID) {
+	public static void setFirstId(Context context,int id) {
 		SharedPreferences config = context.getSharedPreferences("youqu_sharedpreferences", Context.MODE_PRIVATE);
 		Editor editor = config.edit();
-		editor.putInt("first_id", ID);
+		editor.putInt("first_id", id);
 		editor.commit();
 	}
 

@@ -293,11 +293,11 @@ public class RegionParser {
                             {
                                 flag = false;
                                 xmlPullParser.next();
-                                String nstr=xmlPullParser.getText();
+                                String stateName=xmlPullParser.getText();
                                 // A null text here, from an empty <string/>, would throw
                                 // NullPointerException, and this is not caught by the handlers
                                 // below.
-                                if (province.contains(nstr)||nstr.contains(province))
+                                if (province.contains(stateName)||stateName.contains(province))
                                     abs = true;
                             }
                             else if (abs)
