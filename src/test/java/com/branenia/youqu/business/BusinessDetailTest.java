@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-/** Issue 6, job 3: the detail of a shop and what its title bar and rows lead to. */
+/** The detail of a shop and what its title bar and rows lead to. */
 public class BusinessDetailTest extends BusinessTestBase {
 
 	private PopupWindow popup() {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import webservice.ServiceState.Business;
 
-/** Issue 6, job 1: the business list from a location, its paging, the saved-location fallback. */
+/** The business list from a location, its paging, the saved-location fallback. */
 public class BusinessListTest extends BusinessTestBase {
 
 	/** More shops next to 三里屯, so that the first page is full. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 6, job 2: the distance and sort menus, the lists answered for each choice, RegionParser's rules. */
+/** The distance and sort menus, the lists answered for each choice, RegionParser's rules. */
 public class BusinessMenuTest extends BusinessTestBase {
 
 	private BusinessActivity list;

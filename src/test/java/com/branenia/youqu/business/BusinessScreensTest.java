@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import webservice.ServiceState.Comment;
 
-/** Issue 6, jobs 4 and 5: the price, staff, image and comment screens, writing a comment, a bad business id. */
+/** The price, staff, image and comment screens, writing a comment, a bad business id. */
 public class BusinessScreensTest extends BusinessTestBase {
 
 	private BusinessDetailActivity detail;
@@ -142,7 +142,6 @@ public class BusinessScreensTest extends BusinessTestBase {
 		}
 	}
 
-	/** Issue 6, job 5. */
 	@Test
 	public void missingOrNonNumericBusinessIdShowsTheMessageAndSendsNothing() {
 		PrefsHelper.setFirstId(context(), 1003);

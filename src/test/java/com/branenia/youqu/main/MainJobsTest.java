@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The jobs of the main screen (issue 4), one test each, from the app's start. */
+/** What the main screen does, one test each, from the app's start. */
 public class MainJobsTest extends MainTestBase {
 
 	private static final String ADVERT = "http://www.app.example/app/trunk/html5/advert_android.html";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the main screen's jobs. */
+/** The rules that the main screen rests on. */
 public class MainRulesTest extends MainTestBase {
 
 	private long requests(String part) {

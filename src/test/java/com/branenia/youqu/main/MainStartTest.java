@@ -12,7 +12,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 
-/** Issue 3: the app starts on the main screen. */
+/** The app starts on the main screen. */
 public class MainStartTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 5: a new head picture from the camera app or the picker, cropped, saved and uploaded. */
+/** A new head picture from the camera app or the picker, cropped, saved and uploaded. */
 public class HeadPictureTest extends PersonalTestBase {
 
 	private Intent choose(UserDetailActivity detail, int item) {

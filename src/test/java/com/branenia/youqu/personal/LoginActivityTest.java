@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 2: the login and register pages in the WebView, read through their titles. */
+/** The login and register pages in the WebView, read through their titles. */
 public class LoginActivityTest extends PersonalTestBase {
 
 	static final String HTML5 = "http://www.app-host.example/mobileApp/trunk/html5/";

@@ -18,7 +18,7 @@ import com.branenia.youqu.business.BusinessDetailActivity;
 
 import org.junit.Test;
 
-/** Job 6: the user's comments, favourites and messages. */
+/** The user's comments, favourites and messages. */
 public class MyListsTest extends PersonalTestBase {
 
 	private ListAdapter listed(Activity screen) {

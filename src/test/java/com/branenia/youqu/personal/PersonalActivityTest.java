@@ -15,7 +15,7 @@ import com.branenia.youqu.camera.AddNewPeopleActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 job 1 (the personal center) and issue 5 job 3 (the figure limit). */
+/** The personal center and the figure limit. */
 public class PersonalActivityTest extends PersonalTestBase {
 
 	@Test

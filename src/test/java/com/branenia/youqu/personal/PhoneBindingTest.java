@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: adding a phone number, and changing it after checking the old one. */
+/** Adding a phone number, and changing it after checking the old one. */
 public class PhoneBindingTest extends PersonalTestBase {
 
 	/** Asks for a code and returns the one the service sent to the number. */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.ServiceState;
 
-/** Job 3: the user's details and their editors. */
+/** The user's details and their editors. */
 public class UserDetailTest extends PersonalTestBase {
 
 	private ServiceState.User served() {

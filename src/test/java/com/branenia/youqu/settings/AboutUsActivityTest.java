@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** Job 2: the about screen's version, its groups and sharing the app's logo. */
+/** The about screen's version, its groups and sharing the app's logo. */
 public class AboutUsActivityTest extends SettingsTestBase {
 
 	private AboutUsActivity openAbout() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.ServiceState;
 
-/** Job 3: feedback text with its counter, sent with the user's id or the first id. */
+/** Feedback text with its counter, sent with the user's id or the first id. */
 public class AdviceActivityTest extends SettingsTestBase {
 
 	private AdviceActivity openAdvice() {

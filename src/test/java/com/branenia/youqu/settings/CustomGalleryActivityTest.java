@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import cn.sharesdk.framework.Platform;
 
-/** Job 4: the saved 3D pictures, preview, selection mode, delete and share. */
+/** The saved 3D pictures, preview, selection mode, delete and share. */
 public class CustomGalleryActivityTest extends SettingsTestBase {
 
 	private File folder;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the settings rows, the update check's statuses and logout. */
+/** The settings rows, the update check's statuses and logout. */
 public class SettingActivityTest extends SettingsTestBase {
 
 	@Test
